@@ -1,0 +1,42 @@
+package com.brameto.server.tables.daos.Basic;
+
+import com.brameto.common.common.database.dao.DaoBaseClass;
+import com.brameto.common.common.database.dao.IDaoBaseClass;
+
+/**
+ * 收容口配置表
+ */
+public class DaoTrashSlots extends DaoBaseClass implements IDaoBaseClass {
+
+    public static final String DATABASE_TABLE_NAME = "tt_trash_slots";
+
+    private static DaoTrashSlots instance;
+
+    /**
+     * Created on first call and reused afterwards.
+     */
+    public static DaoTrashSlots GetInstance() {
+        if (instance == null) {
+            instance = new DaoTrashSlots();
+        }
+        return instance;
+    }
+
+    @Override
+    public String GetDataBaseName() {
+        return DATABASE_TABLE_NAME;
+    }
+
+    /**
+     * Null means no keyword-search columns and no default ordering for this table.
+     */
+    @Override
+    public String[] GetKeywordsColumn() {
+        return null;
+    }
+
+    @Override
+    public String[] GetOrderColumn() {
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.brameto.common.socket.common.net.base.bean;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.handler.codec.oneone.OneToOneDecoder;
+
+public class DefaultReadBytesDecoder extends OneToOneDecoder {
+    @Override
+    protected Object decode(ChannelHandlerContext ctx, Channel channel, Object msg) throws Exception {
+        if (!(msg instanceof ChannelBuffer)) {
+            // Anything that is not a buffer passes through unchanged.
+            return msg;
+        }
+        return doDecode((ChannelBuffer) msg);
+    }
+    protected byte[] doDecode(ChannelBuffer in) {
+        int limit = in.readableBytes();
+        byte[] bytes = null;
+        // Buffers with 0 or 1 readable bytes become null and are not read, so a single-byte frame
+        // is passed on as null.
+        if (limit > 1) {
+            bytes = new byte[limit];
+            in.readBytes(bytes);
+        }
+        return bytes;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.brameto.common.socket.common.net.client.tools;
+
+import com.brameto.common.socket.common.net.base.NetChannel;
+import com.brameto.common.socket.common.net.client.factory.NetClientFactory;
+
+import java.util.Map;
+
+/**
+ * @Description: 字节内容工具
+ */
+public class ByteContentTool {
+
+    /**
+     * Sends to every client the factory holds; a client that is not connected logs an error and
+     * the loop goes on.
+     */
+    public static void sendMessage(NetClientFactory factory, byte[] message) {
+        Map<String, NetChannel> clients = factory.getClients();
+        for (NetChannel client : clients.values()) {
+            client.sendByteContent(message);
+        }
+    }
+
+    /**
+     * An unknown key sends nothing and reports nothing.
+     */
+    public static void sendMessage(NetClientFactory factory, String key, byte[] message) {
+        NetChannel client = factory.getClient(key);
+        if (client != null) {
+            client.sendByteContent(message);
+        }
+    }
+
+    public static void sendMessage(NetChannel client, byte[] message) {
+        if (client != null) {
+            client.sendByteContent(message);
+        }
+    }
+
+    private ByteContentTool() {
+
+    }
+}
