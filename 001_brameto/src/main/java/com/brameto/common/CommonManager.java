@@ -1,5 +1,6 @@
 package com.brameto.common;
 
+import com.brameto.GlobalParam;
 import com.brameto.common.business.SorterParameter;
 import com.brameto.common.business.task.SortDataRestoreTask;
 import com.brameto.common.common.database.DbManager;
@@ -9,16 +10,16 @@ import com.brameto.common.common.frameserver.FrameServer;
 import com.brameto.common.common.httpserver.HttpChannelHandler;
 import com.brameto.common.common.httpserver.HttpChannelManager;
 import com.brameto.common.common.httpserver.HttpServer;
-import com.brameto.common.common.jsonserver.JsonChannelHandler;
-import com.brameto.common.common.jsonserver.JsonChannelManager;
-import com.brameto.common.common.jsonserver.JsonServer;
-import com.brameto.common.common.log.LogHelper;
-import com.brameto.common.common.log.LogManager;
-import com.brameto.common.common.processor.FrameProcessor;
-import com.brameto.common.common.processor.HttpProcessor;
-import com.brameto.common.common.processor.JsonProcessor;
-import com.brameto.common.common.processor.MessageProcessor;
-import com.brameto.common.common.utils.XmlUtil;
+import com.brameto.common.jsonserver.JsonChannelHandler;
+import com.brameto.common.jsonserver.JsonChannelManager;
+import com.brameto.common.jsonserver.JsonServer;
+import com.brameto.common.log.LogHelper;
+import com.brameto.common.log.LogManager;
+import com.brameto.common.processor.FrameProcessor;
+import com.brameto.common.processor.HttpProcessor;
+import com.brameto.common.processor.JsonProcessor;
+import com.brameto.common.processor.MessageProcessor;
+import com.brameto.common.utils.XmlTools;
 import com.brameto.common.dataclient.DataClientManager;
 import com.brameto.common.framedecoder.CommonFrameDecoderManager;
 import com.brameto.common.httpservice.CommonHttpServiceManager;
@@ -177,7 +178,7 @@ public abstract class CommonManager {
 	 */
 	private void initSendHeaders() {
 		try {
-			final Document rootDoc = XmlUtil.getXmlDocFromFile(new File("etc" + CommonParam.PATH_SEP + LOG_HEADERS_CONFIG_FILE));
+			final Document rootDoc = XmlTools.getXmlDocFromFile(new File("etc" + GlobalParam.PATH_SEP + LOG_HEADERS_CONFIG_FILE));
 			Element root = rootDoc.getRootElement();
 			Element headersElement = root.getChild("Headers");
 			List<Element> headers = headersElement.getChildren();

@@ -1,9 +1,10 @@
 package com.brameto.common;
 
+import com.brameto.GlobalParam;
 import com.brameto.common.business.SorterParameter;
-import com.brameto.common.common.DefaultServerInfo;
-import com.brameto.common.common.log.LogHelper;
-import com.brameto.common.common.utils.XmlUtil;
+import com.brameto.common.DefaultServerInfo;
+import com.brameto.common.log.LogHelper;
+import com.brameto.common.utils.XmlTools;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -34,7 +35,7 @@ public abstract class CommonServerParam {
 	public static int DECODER_THREAD_POOL_SIZE = 10;
 	public static int CAR_NUMBER = 500;
 	
-	public static String CONFIG_XML_FILE = "etc" + CommonParam.PATH_SEP + "simba-server-config.xml";
+	public static String CONFIG_XML_FILE = "etc" + GlobalParam.PATH_SEP + "simba-server-config.xml";
 	public static boolean IS_WINDOWS_SERVER = false;
 	
 	private static DefaultServerInfo serverInfo;
@@ -42,7 +43,7 @@ public abstract class CommonServerParam {
 	/**
 	 * The server id persists here so the same id survives restarts.
 	 */
-	private static String UUID_FILE_NAME = "etc" + CommonParam.PATH_SEP + "uuid";
+	private static String UUID_FILE_NAME = "etc" + GlobalParam.PATH_SEP + "uuid";
 	/**
 	 * Length of the canonical text form of a random UUID, such as 8-4-4-4-12 hex digits plus four
 	 * dashes, giving 36.
@@ -68,7 +69,7 @@ public abstract class CommonServerParam {
 				CommonServerParam.IS_WINDOWS_SERVER = false;
 			}
 
-			final Document rootMessage = XmlUtil.getXmlDocFromFile(new File(CONFIG_XML_FILE));
+			final Document rootMessage = XmlTools.getXmlDocFromFile(new File(CONFIG_XML_FILE));
 			final Element rootElement = rootMessage.getRootElement();
 			initConnectionSectionConfiguration(rootElement);
 			initGlobalSectionConfiguration(rootElement);
@@ -99,12 +100,12 @@ public abstract class CommonServerParam {
 		}
 		
 		
-		final String accessLogPath = LOG_PATH + CommonParam.PATH_SEP + ACCESS_LOG;
-		final String errorLogPath = LOG_PATH + CommonParam.PATH_SEP + ERROR_LOG;
-		final String verboseLogPath = LOG_PATH + CommonParam.PATH_SEP + VERBOSE_LOG;
+		final String accessLogPath = LOG_PATH + GlobalParam.PATH_SEP + ACCESS_LOG;
+		final String errorLogPath = LOG_PATH + GlobalParam.PATH_SEP + ERROR_LOG;
+		final String verboseLogPath = LOG_PATH + GlobalParam.PATH_SEP + VERBOSE_LOG;
 		
 		try {
-			LogHelper.configureRootLog(CommonParam.LOG_MODE, verboseLogPath, accessLogPath, errorLogPath);
+			LogHelper.configureRootLog(GlobalParam.LOG_MODE, verboseLogPath, accessLogPath, errorLogPath);
 		} catch (final Exception e) {
 			
 		}
@@ -137,13 +138,13 @@ public abstract class CommonServerParam {
 	 */
 	public static String replaceSlash(final String path) {
 		String result = path;
-		if (CommonParam.PATH_SEP.equals("\\")) {
+		if (GlobalParam.PATH_SEP.equals("\\")) {
 			result = result.replaceAll("/", "\\\\");
 		} else {
 			result = result.replaceAll("\\\\", "/");
 		}
 
-		if (result.substring(result.length() - 1).equals(CommonParam.PATH_SEP)) {
+		if (result.substring(result.length() - 1).equals(GlobalParam.PATH_SEP)) {
 			result = result.substring(0, result.length() - 1);
 		}
 

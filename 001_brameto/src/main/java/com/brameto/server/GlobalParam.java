@@ -1,6 +1,5 @@
 package com.brameto.server;
 
-import com.brameto.common.CommonParam;
 import com.brameto.server.wcsclient.common.BaseDatabaseManager;
 import com.brameto.server.wcsclient.common.BaseMenuManager;
 import com.brameto.server.wcsclient.common.BasePermissionManager;
@@ -9,7 +8,7 @@ import com.brameto.server.wcsclient.common.BasePermissionManager;
  * Static holders filled by ServerManager.initParam; they stay null until that runs, so reading
  * them earlier fails.
  */
-public class GlobalParam extends CommonParam {
+public class GlobalParam extends com.brameto.GlobalParam {
 
     /**
      * 版本键

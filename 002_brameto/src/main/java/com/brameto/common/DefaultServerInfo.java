@@ -23,6 +23,7 @@ public class DefaultServerInfo
 	private int httpServerPort  = 8080; 			//系统设置的服务器端口
 	private int jsonServerPort = 8680; 				//系统设置的服务器端口 
 	private String availableIpAddress = "";
+	private String serverId = "";				//服务器的唯一标识,保存在etc/uuid
 	
 	
 	
@@ -36,6 +37,17 @@ public class DefaultServerInfo
 		frameServerAddress = "*";							
 		httpServerAddress = "*";							
 		jsonServerAddress = "*";	
+	}
+
+	public DefaultServerInfo(String serverId)
+	{
+		this();
+		this.serverId = serverId;
+	}
+
+	public String getServerId()
+	{
+		return serverId;
 	}
 
 	

@@ -4,6 +4,8 @@ import com.brameto.common.common.decoder.Decoder;
 import com.brameto.common.common.frameserver.FrameBaseManager;
 import com.brameto.common.framedecoder.decoders.EchoTimeDecoder;
 
+import org.jboss.netty.channel.Channel;
+
 /**
  * 解码器对象管理器基类
  */
@@ -44,5 +46,15 @@ public abstract class CommonFrameDecoderManager extends FrameBaseManager {
     public abstract void initBaseDecoders();
 
     public abstract Decoder doBaseDecoderByCommand(byte command);
+
+    @Override
+    public void onConnected(Channel channel) {
+        // 连接由FrameProcessor登记到FrameChannelManager
+    }
+
+    @Override
+    public void onDisconnected(Channel channel) {
+        // 连接由FrameProcessor从FrameChannelManager中删除
+    }
 
 }

@@ -141,6 +141,13 @@ public class DbOperator implements DbOperatorInterface {
 		return this.conn.getMetaData();
 	}
 
+	/**
+	 * The pooled connection this operator holds; null if none could be had.
+	 */
+	public Connection getConnection() {
+		return this.conn;
+	}
+
 	@Override
 	public boolean isAvaiableConnection() {
 		boolean result = false;

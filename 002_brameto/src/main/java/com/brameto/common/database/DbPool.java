@@ -48,6 +48,15 @@ public class DbPool implements DbPoolInterface {
 	}
 
 	/**
+	 * Pool on settings already filled by the caller; their init is called with a null path.
+	 */
+	public DbPool(DatabaseParamsBase params, String dbPoolName) {
+		this.dbParams = params;
+		this.dbName = dbPoolName;
+		this.configFileName = null;
+	}
+
+	/**
 	 * Close connection - java.sql.Connection and PreparedStatement
 	 * 
 	 * @param connection

@@ -1,5 +1,7 @@
 package com.brameto.common.frameclient;
 
+import com.brameto.common.common.frameclient.IBootstrapManager;
+
 public interface IClient {
 
     void start(String host, String port, int reconnectDelay, String key, IBootstrapManager handler);

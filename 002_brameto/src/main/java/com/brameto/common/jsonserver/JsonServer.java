@@ -1,6 +1,6 @@
 package com.brameto.common.jsonserver;
 
-import com.brameto.common.frameserver.TwoBFrameServer;
+import com.brameto.common.common.frameserver.FrameServer;
 import com.brameto.common.jsonserver.netty.JsonPipelineFactory;
 import com.brameto.common.thread.NamedThreadFactory;
 
@@ -26,7 +26,7 @@ public class JsonServer {
     /**
      * Logger.
      */
-    protected static Logger logger = Logger.getLogger(TwoBFrameServer.class);
+    protected static Logger logger = Logger.getLogger(FrameServer.class);
     /**
      * 默认IP地址.
      */

@@ -12,6 +12,10 @@ import java.io.InputStream;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.log4j.ConsoleAppender;
+import org.apache.log4j.FileAppender;
+import org.apache.log4j.Level;
+import org.apache.log4j.PatternLayout;
 import org.apache.log4j.xml.DOMConfigurator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -81,6 +85,38 @@ public class LogHelper {
                 }
             }
         }
+    }
+
+    /**
+     * 按日志模式配置根日志：access(INFO以上)和error(ERROR)文件总是写入；
+     * verbose模式再写verbose文件(DEBUG以上)，debug模式另外输出到控制台。
+     *
+     * @param logMode GlobalParam.LOG_MODE
+     * @param verboseLogPath
+     * @param accessLogPath
+     * @param errorLogPath
+     */
+    public static void configureRootLog(int logMode, String verboseLogPath, String accessLogPath, String errorLogPath) throws IOException {
+        PatternLayout layout = new PatternLayout("%d{yyyy-MM-dd HH:mm:ss,SSS} %-5p [%t] %c{1} - %m%n");
+        org.apache.log4j.Logger root = org.apache.log4j.Logger.getRootLogger();
+        root.removeAllAppenders();
+        root.addAppender(createFileAppender(layout, accessLogPath, Level.INFO));
+        root.addAppender(createFileAppender(layout, errorLogPath, Level.ERROR));
+        if (logMode == GlobalParam.DEBUG_MODE || logMode == GlobalParam.VERBOSE_MODE) {
+            root.setLevel(Level.DEBUG);
+            root.addAppender(createFileAppender(layout, verboseLogPath, Level.DEBUG));
+            if (logMode == GlobalParam.DEBUG_MODE) {
+                root.addAppender(new ConsoleAppender(layout));
+            }
+        } else {
+            root.setLevel(Level.INFO);
+        }
+    }
+
+    private static FileAppender createFileAppender(PatternLayout layout, String path, Level threshold) throws IOException {
+        FileAppender appender = new FileAppender(layout, path, true);
+        appender.setThreshold(threshold);
+        return appender;
     }
 
     /**

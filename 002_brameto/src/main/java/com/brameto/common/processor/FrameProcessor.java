@@ -5,7 +5,7 @@ import com.brameto.common.ChannelManager;
 import com.brameto.common.RequestHandler;
 import com.brameto.common.log.Log4jLogger;
 import com.brameto.common.log.LogTask;
-import com.brameto.common.log.LogUtil;
+import com.brameto.common.log.LogManager;
 import com.brameto.common.log.LoggerExecutor;
 import com.brameto.common.utils.StringUtil;
 
@@ -156,7 +156,7 @@ public class FrameProcessor extends BaseProcessor {
                 }
                 if (checkHeader) {
                     String info = "[FrameProcessor] Received from [ip:" + channel.getRemoteAddress() + "] -- " + contentStr;
-                    LogUtil.LogDebug(LOG, info);
+                    LogManager.LogDebug(LOG, info);
                 }
             }
         } catch (Exception e) {

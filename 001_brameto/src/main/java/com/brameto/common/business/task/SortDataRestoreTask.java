@@ -1,7 +1,7 @@
 package com.brameto.common.business.task;
 
 import com.brameto.common.business.data.SortDataProxy;
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.log.LogManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;

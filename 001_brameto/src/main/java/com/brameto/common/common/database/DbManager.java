@@ -1,11 +1,11 @@
 package com.brameto.common.common.database;
 
-import com.brameto.common.CommonParam;
+import com.brameto.GlobalParam;
 import com.brameto.common.common.database.factory.DatabaseParams;
 import com.brameto.common.common.database.helper.IDatabaseHelper;
 import com.brameto.common.common.database.type.DatabaseType;
-import com.brameto.common.common.log.LogManager;
-import com.brameto.common.common.utils.XmlUtil;
+import com.brameto.common.log.LogManager;
+import com.brameto.common.utils.XmlTools;
 
 import java.io.File;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class DbManager {
 
 	private DbManager() {
 		// Relative path, resolved against the process working directory.
-		this.configFileName = "etc" + CommonParam.PATH_SEP + "simba-mysql-config.xml";
+		this.configFileName = "etc" + GlobalParam.PATH_SEP + "simba-mysql-config.xml";
 	}
 
 	// if you have multi database you can use this function
@@ -96,7 +96,7 @@ public class DbManager {
 
 	public void ReadMysqlConfiguration(String configFilePath) {
 		try {
-			Document rootDoc = XmlUtil.getXmlDocFromFile(new File(configFilePath));
+			Document rootDoc = XmlTools.getXmlDocFromFile(new File(configFilePath));
 			Element root = rootDoc.getRootElement();
 
 			List<?> rootElements = root.getChildren("Mysql");
@@ -150,7 +150,7 @@ public class DbManager {
 
 	public void ReadOracleConfiguration(String configFilePath) {
 		try {
-			Document rootDoc = XmlUtil.getXmlDocFromFile(new File(configFilePath));
+			Document rootDoc = XmlTools.getXmlDocFromFile(new File(configFilePath));
 			Element root = rootDoc.getRootElement();
 
 			List<?> rootElements = root.getChildren("Oracle");

@@ -2,7 +2,7 @@ package com.brameto.common.common.delimiterserver;
 
 import com.brameto.common.common.delimiterserver.netty.DelimiterPipelineFactory;
 import com.brameto.common.common.frameserver.FrameServer;
-import com.brameto.common.common.thread.NamedThreadFactory;
+import com.brameto.common.thread.NamedThreadFactory;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -1,7 +1,7 @@
 package com.brameto.common.common.frameclient;
 
 import com.brameto.common.common.frameclient.connection.NettyConnection;
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.log.LogManager;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.channel.Channel;

@@ -3,13 +3,13 @@ package com.brameto.common.common.frameserver;
 import com.brameto.common.CommonServerParam;
 import com.brameto.common.business.CommonProtocolDefines;
 import com.brameto.common.business.SorterParameter;
-import com.brameto.common.common.RequestHandler;
+import com.brameto.common.RequestHandler;
 import com.brameto.common.common.decoder.Decoder;
 import com.brameto.common.common.decoder.DecoderContainer;
 import com.brameto.common.common.decoder.DefaultDecoderContainer;
-import com.brameto.common.common.log.LogManager;
-import com.brameto.common.common.thread.CommonExecutorFactory;
-import com.brameto.common.common.thread.CounterThreadFactory;
+import com.brameto.common.log.LogManager;
+import com.brameto.common.thread.CommonExecutorFactory;
+import com.brameto.common.thread.CounterThreadFactory;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;

@@ -1,7 +1,7 @@
 package com.brameto.server.monitor.managers;
 
 import com.brameto.common.business.CommonProtocolDefines;
-import com.brameto.common.business.FrameUtils;
+import com.brameto.common.utils.FrameUtils;
 import com.brameto.common.common.frameserver.FrameChannelManager;
 import com.brameto.server.monitor.constants.MonitorConstants;
 

@@ -1,6 +1,6 @@
 package com.brameto.server.monitor.managers;
 
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.log.LogManager;
 
 import org.apache.log4j.Logger;
 

@@ -1,7 +1,7 @@
 package com.brameto.server.wcsclient.common;
 
 import com.brameto.common.common.database.dao.IDaoBaseClass;
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.log.LogManager;
 import com.brameto.server.wcsclient.models.DaoAction;
 import com.brameto.server.wcsclient.models.DaoAnnex;
 import com.brameto.server.wcsclient.models.DaoConst;
@@ -50,8 +50,7 @@ public abstract class BaseDatabaseManager {
         addDatabase("Action",DaoAction.GetInstance());
         addDatabase("Annex",DaoAnnex.GetInstance());
         addDatabase("Const",DaoConst.GetInstance());
-        // The key here is "ink", not "Link", so lookups must use "ink" exactly as written.
-        addDatabase("ink",DaoLink.GetInstance());
+        addDatabase("Link",DaoLink.GetInstance());
         addDatabase("LoginLog",DaoLoginLog.GetInstance());
         addDatabase("Menu",DaoMenu.GetInstance());
         addDatabase("Message",DaoMessage.GetInstance());

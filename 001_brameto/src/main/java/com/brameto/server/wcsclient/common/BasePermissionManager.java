@@ -1,7 +1,7 @@
 package com.brameto.server.wcsclient.common;
 
 import com.brameto.common.common.database.bean.ParamBean;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.utils.StringUtil;
 import com.brameto.server.monitor.constants.MonitorActionConstants;
 import com.brameto.server.wcsclient.models.DaoAction;
 import com.brameto.server.wcsclient.models.DaoConst;

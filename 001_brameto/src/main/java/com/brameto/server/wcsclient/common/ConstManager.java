@@ -1,7 +1,10 @@
 package com.brameto.server.wcsclient.common;
 
+import com.brameto.common.common.database.DbHelper;
 import com.brameto.common.common.database.bean.ParamBean;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.common.database.helper.IDatabaseHelper;
+import com.brameto.common.utils.StringUtil;
+import com.brameto.server.wcsclient.models.DaoConst;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,5 +98,11 @@ public class ConstManager {
     }
 
     public void AddData(){
+        CreateData();
+        // 重复的常量编码被忽略
+        IDatabaseHelper dbHelper = DbHelper.GetCurrentHelper();
+        for (Map<String,ParamBean> maps : list) {
+            dbHelper.AddData(DaoConst.DATABASE_TABLE_NAME, maps, true);
+        }
     }
 }

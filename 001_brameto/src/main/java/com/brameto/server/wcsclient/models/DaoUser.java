@@ -3,7 +3,7 @@ package com.brameto.server.wcsclient.models;
 import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.common.database.dao.DaoBaseClass;
 import com.brameto.common.common.database.dao.IDaoBaseClass;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.utils.StringUtil;
 import com.brameto.server.wcsclient.common.ConstManager;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.brameto.common.jsonserver.netty;
 
-import com.brameto.common.frameserver.netty.FrameReadBytesDecoder;
+import com.brameto.common.common.frameserver.netty.FrameReadBytesDecoder;
 
 import java.util.concurrent.ExecutorService;
 

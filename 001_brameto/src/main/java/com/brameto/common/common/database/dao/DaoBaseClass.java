@@ -4,7 +4,7 @@ import com.brameto.common.common.database.DbHelper;
 import com.brameto.common.common.database.bean.DbPageData;
 import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.common.database.helper.IDatabaseHelper;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.utils.StringUtil;
 
 import java.util.List;
 import java.util.Map;

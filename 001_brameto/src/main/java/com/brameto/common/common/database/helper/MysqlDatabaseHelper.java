@@ -9,10 +9,10 @@ import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.common.database.bean.TableBean;
 import com.brameto.common.common.database.bean.TableInfo;
 import com.brameto.common.common.database.bean.TableRelation;
-import com.brameto.common.common.database.factory.DbOperator;
+import com.brameto.common.database.DbOperator;
 import com.brameto.common.common.database.factory.DbOperatorFactory;
-import com.brameto.common.common.log.LogManager;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.log.LogManager;
+import com.brameto.common.utils.StringUtil;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

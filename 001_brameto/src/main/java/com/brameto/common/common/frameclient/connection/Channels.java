@@ -1,7 +1,7 @@
 package com.brameto.common.common.frameclient.connection;
 
 import com.brameto.common.common.frameclient.command.Commands;
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.log.LogManager;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.buffer.ChannelBuffer;

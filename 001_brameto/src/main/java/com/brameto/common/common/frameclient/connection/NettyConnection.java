@@ -1,6 +1,6 @@
 package com.brameto.common.common.frameclient.connection;
 
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.log.LogManager;
 
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;

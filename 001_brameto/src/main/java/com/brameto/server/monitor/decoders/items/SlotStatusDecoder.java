@@ -1,6 +1,6 @@
 package com.brameto.server.monitor.decoders.items;
 
-import com.brameto.common.business.FrameUtils;
+import com.brameto.common.utils.FrameUtils;
 import com.brameto.common.common.decoder.Decoder;
 import com.brameto.server.monitor.managers.MonitorManager;
 

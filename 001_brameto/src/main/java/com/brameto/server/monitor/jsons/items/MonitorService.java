@@ -1,7 +1,7 @@
 package com.brameto.server.monitor.jsons.items;
 
-import com.brameto.common.common.jsonserver.jsonservice.JsonService;
-import com.brameto.common.common.log.LogManager;
+import com.brameto.common.jsonservice.JsonService;
+import com.brameto.common.log.LogManager;
 import com.brameto.server.monitor.managers.MonitorOperator;
 
 import org.apache.log4j.Logger;

@@ -4,7 +4,7 @@ import com.brameto.common.common.database.bean.DbPageData;
 import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.common.database.dao.DaoBaseClass;
 import com.brameto.common.common.database.dao.IDaoBaseClass;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.utils.StringUtil;
 
 import java.util.Map;
 

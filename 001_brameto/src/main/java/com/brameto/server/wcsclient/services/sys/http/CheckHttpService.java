@@ -3,7 +3,7 @@ package com.brameto.server.wcsclient.services.sys.http;
 import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.common.httpserver.httpservice.BaseHttpService;
 import com.brameto.common.common.httpserver.httpservice.IHttpRequest;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.utils.StringUtil;
 import com.brameto.server.GlobalParam;
 import com.brameto.server.wcsclient.models.DaoLicense;
 import com.brameto.server.wcsclient.services.utils.ResponseUtil;

@@ -4,7 +4,7 @@ import com.brameto.common.common.database.bean.DbPageData;
 import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.common.httpserver.httpservice.BaseHttpService;
 import com.brameto.common.common.httpserver.httpservice.IHttpRequest;
-import com.brameto.common.common.utils.StringUtil;
+import com.brameto.common.utils.StringUtil;
 import com.brameto.server.wcsclient.common.ConstManager;
 import com.brameto.server.wcsclient.models.DaoMessageUser;
 import com.brameto.server.wcsclient.services.utils.ResponseUtil;

@@ -5,7 +5,7 @@ package com.brameto.common.log;
  * 
  * 
  */
-public class LogUtil {
+public class LogManager {
 
 
     /**
