@@ -119,6 +119,7 @@ public abstract class CommonManager {
 		System.out.println("[Server Init] Starting the tcp common of frame message ...");
 		try {
 			final FrameProcessor frameMessageProcessor = new FrameProcessor(getFrameDecoderManager(), FrameChannelManager.getInstance());
+			frameMessageProcessor.setLogHeaders(FrameChannelManager.getInstance().getHeaders());
 			final FrameChannelHandler handler = new FrameChannelHandler(frameMessageProcessor);
 			
 			// The pool sizes are read at this point, so they reflect the values from the Global

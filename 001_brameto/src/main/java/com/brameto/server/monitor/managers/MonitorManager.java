@@ -58,9 +58,8 @@ public class MonitorManager {
         cars.put(String.valueOf(id), mode);
     }
     public int getCarStatus(int id){
-        // Throws NullPointerException when the car id has never been updated, because the null
-        // Integer is unboxed.
-        return cars.get(String.valueOf(id));
+        // A car id that has never been updated has status 0.
+        return cars.getOrDefault(String.valueOf(id), 0);
     }
     public void updateSlotStatus(int id,int mode){
         slots.put(String.valueOf(id), mode);

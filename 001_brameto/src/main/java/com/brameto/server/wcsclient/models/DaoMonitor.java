@@ -6,6 +6,8 @@ import com.brameto.common.common.database.dao.IDaoBaseClass;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /********************************************************************************
  * <br/><b>类  名：</b>DaoMonitor
@@ -81,5 +83,16 @@ public class DaoMonitor extends DaoBaseClass implements IDaoBaseClass {
         // Only source, ID and content are written. recordDate is never set here. The false
         // argument matches the ordinary inserts in the other DAOs.
         return dbHelper.AddData(DATABASE_TABLE_NAME, maps, false);
+    }
+
+    @Override
+    public int CreateTable() {
+        List<String[]> columnList = new ArrayList<String[]>();
+        columnList.add(new String[]{COLUMN_ID, "int", "11", "NOT NULL"});
+        columnList.add(new String[]{COLUMN_MONITOR_SOURCE, "varchar", "100", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_MONITOR_ID, "varchar", "100", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_CONTENT, "varchar", "2000", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_RECORD_DATE, "datetime", "", "DEFAULT NULL"});
+        return dbHelper.CreateTable(DATABASE_TABLE_NAME, columnList, null);
     }
 }

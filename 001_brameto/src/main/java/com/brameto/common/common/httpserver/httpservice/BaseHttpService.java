@@ -41,11 +41,11 @@ public abstract class BaseHttpService implements HttpService {
     }
 
     /**
-     * 读取字符串参数，不存在时返回null；JSON中的整数(Gson解析为Double)按整数输出
+     * 读取字符串参数，不存在时返回空字符串(作为查询条件时不会被忽略)；JSON中的整数(Gson解析为Double)按整数输出
      */
     public String getStringByParam(Map<String, Object> content, String key) {
         if (content == null || content.get(key) == null) {
-            return null;
+            return "";
         }
         Object value = content.get(key);
         if (value instanceof String) {

@@ -7,6 +7,8 @@ import com.brameto.common.common.database.dao.IDaoBaseClass;
 import com.brameto.common.utils.StringUtil;
 
 import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 落格数据查询
@@ -124,5 +126,15 @@ public class DaoPacketOff extends DaoBaseClass implements IDaoBaseClass {
              return "(" + condition + ")";
         }
         return null;
+    }
+
+    @Override
+    public int CreateTable() {
+        List<String[]> columnList = new ArrayList<String[]>();
+        columnList.add(new String[]{COLUMN_ID, "int", "11", "NOT NULL"});
+        columnList.add(new String[]{COLUMN_PLAT_ID, "varchar", "50", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_WEIGHT, "double", "", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_PACKET_OFF_TIME, "datetime", "", "DEFAULT NULL"});
+        return dbHelper.CreateTable(DATABASE_TABLE_NAME, columnList, null);
     }
 }

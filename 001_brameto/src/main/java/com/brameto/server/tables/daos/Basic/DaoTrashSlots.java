@@ -3,6 +3,8 @@ package com.brameto.server.tables.daos.Basic;
 import com.brameto.common.common.database.dao.DaoBaseClass;
 import com.brameto.common.common.database.dao.IDaoBaseClass;
 
+import java.util.ArrayList;
+
 /**
  * 收容口配置表
  */
@@ -38,5 +40,13 @@ public class DaoTrashSlots extends DaoBaseClass implements IDaoBaseClass {
     @Override
     public String[] GetOrderColumn() {
         return null;
+    }
+
+    /**
+     * 创建表：代码只用到id列
+     */
+    @Override
+    public int CreateTable() {
+        return dbHelper.CreateTable(DATABASE_TABLE_NAME, new ArrayList<String[]>(), null);
     }
 }

@@ -145,6 +145,7 @@ public class LoginHttpService extends BaseHttpService {
      */
     @IHttpRequest(Url = "login_out")
     public void LoginOut(Channel ch, Map<String, Object> content, HttpRequest request) {
+        renderJson(ch, ResponseUtil.CreateResponseMap(true, "退出成功!"), request);
     }
 
 
