@@ -43,9 +43,9 @@ public class JsonChannelManager implements ChannelManager {
     private final ConcurrentHashMap<String, Channel> channelList = new ConcurrentHashMap<String, Channel>();
 
     /**
-     * Constructs a new JsonChannelManager.
+     * Constructs a new JsonChannelManager; the frame and http channel managers extend it.
      */
-    private JsonChannelManager() {
+    protected JsonChannelManager() {
 
     }
 
