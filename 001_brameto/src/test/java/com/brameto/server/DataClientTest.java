@@ -3,6 +3,7 @@ package com.brameto.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.brameto.server.monitor.jsons.JsonClientManager;
+import com.brameto.server.monitor.managers.MonitorManager;
 import com.brameto.server.wcsclient.common.ConstManager;
 
 import java.net.InetAddress;
@@ -40,8 +41,7 @@ class DataClientTest {
 
                     try (Socket sorter = TestServer.connect(TestServer.FRAME_PORT)) {
                         sorter.getOutputStream().write(TestServer.frame(0x01, 0x02, 0x18, 0x00, 0x58, 0x03)); // slot 88 dropped
-                        FrameServerTest.waitFor(() -> Integer.valueOf(3).equals(
-                                com.brameto.server.monitor.managers.MonitorManager.getInstance().getSlots().get("88")));
+                        TestServer.waitFor(() -> Integer.valueOf(3).equals(MonitorManager.getInstance().getSlots().get("88")));
                     }
                     // a push already on its way may still miss the slot; the one after it has it
                     JSONObject slots = new JSONObject(TestServer.readJson(peer)).getJSONObject("Slots");

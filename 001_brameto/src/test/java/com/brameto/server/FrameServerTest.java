@@ -44,7 +44,7 @@ class FrameServerTest {
             out.write(TestServer.frame(0x01, 0x02, 0x17, 0x01, 0x01, 0x00, 0x32, 0x07, 0xD0)); // machine 0 running
             out.flush();
             MonitorManager monitor = MonitorManager.getInstance();
-            waitFor(() -> "2.0".equals(monitor.getCurrentSpeed()));
+            TestServer.waitFor(() -> "2.0".equals(monitor.getCurrentSpeed()));
             assertEquals(Integer.valueOf(1), monitor.getSlots().get("7"));
             assertEquals(Integer.valueOf(3), monitor.getCars().get("33"));
             assertEquals(Integer.valueOf(3), monitor.getCars().get("34"));
@@ -80,17 +80,9 @@ class FrameServerTest {
         SorterParameter.getInstance().setNewThreadEachRequest(true);
         try (Socket sorter = TestServer.connect(TestServer.FRAME_PORT)) {
             sorter.getOutputStream().write(TestServer.frame(0x01, 0x02, 0x18, 0x00, 0x63, 0x02)); // slot 99 locked
-            waitFor(() -> Integer.valueOf(2).equals(MonitorManager.getInstance().getSlots().get("99")));
+            TestServer.waitFor(() -> Integer.valueOf(2).equals(MonitorManager.getInstance().getSlots().get("99")));
         } finally {
             SorterParameter.getInstance().setNewThreadEachRequest(false);
-        }
-    }
-
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
         }
     }
 }
