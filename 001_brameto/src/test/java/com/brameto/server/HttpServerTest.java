@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -120,6 +124,11 @@ class HttpServerTest {
         assertEquals(3, page.getInt("count"));
         assertEquals(2, page.getInt("pageCount"));
         assertEquals(1, page.getJSONArray("pageData").length());
+        page = call("/table/query", "{\"table\":\"PacketOff\",\"params\":{\"weight\":\"2-3\"}}").getJSONObject("data");
+        assertEquals(2, page.getInt("count"));
+        assertEquals(2, page.getJSONArray("pageData").length());
+        assertEquals(2.0, page.getJSONArray("pageData").getJSONObject(0).getDouble("weight"));
+        assertEquals(3.0, page.getJSONArray("pageData").getJSONObject(1).getDouble("weight"));
 
         String id = TestServer.queryString("select id from tt_packet_off_info where platId = 'P1'");
         assertTrue(call("/table/update", "{\"table\":\"PacketOff\",\"id\":\"" + id + "\",\"data\":{\"platId\":\"P9\"}}").getBoolean("status"));
@@ -130,6 +139,40 @@ class HttpServerTest {
         assertEquals("0", TestServer.queryString("select count(*) from tt_packet_off_info"));
 
         assertTrue(call("/table/query", "{\"table\":\"Link\"}").getBoolean("status"));
+    }
+
+    @Test
+    void reportsOnPacketOff() throws Exception {
+        assertTrue(call("/table/clear", "{\"table\":\"PacketOff\"}").getBoolean("status"));
+        TestServer.update("delete from tt_trash_type");
+        TestServer.update("insert into tt_trash_type (exceptionCode, exceptionDesc) values (9, ?)", "no read");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int[][] rows = {{1, 0}, {1, 9}, {1, 3}, {2, 0}, {2, 9}, {2, 0}}; // obrNo, errorCodePLC
+        for (int[] row : rows) {
+            assertTrue(call("/table/add", "{\"table\":\"PacketOff\",\"data\":{\"obrNo\":\"" + row[0] + "\",\"errorCodePLC\":" + row[1]
+                    + ",\"barcode\":\"B\",\"packetOffTime\":\"" + today + " 10:00:00\"}}").getBoolean("status"));
+        }
+        String todayRange = "\"params\":{\"packetOffTime\":{\"beginDate\":\"" + today + " 00:00:00\",\"endDate\":\"" + today + " 23:59:59\"}}}";
+
+        JSONArray general = call("/table/query", "{\"table\":\"GeneralRate\"," + todayRange).getJSONObject("data").getJSONArray("pageData");
+        assertEquals(1, general.length());
+        assertEquals(2, general.getJSONObject(0).getInt("count"));
+        assertEquals(33.33, general.getJSONObject(0).getDouble("percent"));
+        assertEquals("no read", general.getJSONObject(0).getString("exceptionDesc"));
+
+        JSONArray read = call("/table/query", "{\"table\":\"ReadRate\"," + todayRange).getJSONObject("data").getJSONArray("pageData");
+        assertEquals(2, read.length());
+        for (int i = 0; i < 2; i++) {
+            JSONObject obr = read.getJSONObject(i);
+            boolean first = "1".equals(obr.getString("obrNo"));
+            assertEquals("3 2 1 " + (first ? 1 : 0), obr.getInt("total") + " " + obr.getInt("success") + " " + obr.getInt("noread") + " " + obr.getInt("multicode"));
+        }
+
+        JSONObject window = call("/table/query", "{\"table\":\"MaxSortByTime\",\"params\":{\"period\":60}}")
+                .getJSONObject("data").getJSONArray("pageData").getJSONObject(0);
+        assertEquals(today + " 00:00:00", window.getString("timeBegin"));
+        assertEquals(today + " 01:00:00", window.getString("timeEnd"));
+        assertTrue(call("/table/clear", "{\"table\":\"PacketOff\"}").getBoolean("status"));
     }
 
     @Test

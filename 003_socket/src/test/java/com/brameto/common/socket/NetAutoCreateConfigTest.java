@@ -28,7 +28,10 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.FilterType;
 import org.springframework.context.annotation.Import;
+import org.springframework.stereotype.Component;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -71,6 +74,7 @@ class NetAutoCreateConfigTest {
         Map<?, ?> echo = request(39201, "{\"ServiceName\":\"echo/get\",\"name\":\"x\"}");
         assertEquals("Hello: x", echo.get("data"));
         assertEquals("echo", echo.get("ServiceName"));
+        // Only AppJsonManager, which replaces the default manager, loads ping.
         assertEquals("pong", request(39201, "{\"ServiceName\":\"ping\"}").get("ServiceName"));
     }
 
@@ -179,9 +183,22 @@ class NetAutoCreateConfigTest {
     @SpringBootApplication
     @Import({PingService.class, PongService.class, CommandDecoder.class})
     static class TestApplication {
+        /** Member classes are parsed first, so this scan registers the manager before the library's beans. */
+        @ComponentScan(basePackageClasses = AppJsonManager.class, useDefaultFilters = false,
+                includeFilters = @ComponentScan.Filter(type = FilterType.ASSIGNABLE_TYPE, classes = AppJsonManager.class))
+        static class AppScan {
+        }
     }
 
-    @NetJsonService(managerNames = "jsonDefaultJsonServiceManager")
+    /** Replaces the default manager of server json, and only it loads PingService. */
+    @Component("jsonJsonServiceManager")
+    static class AppJsonManager extends DefaultJsonServiceManager {
+        AppJsonManager() {
+            super("json", 1, 1);
+        }
+    }
+
+    @NetJsonService(managerNames = "jsonAppJsonManager")
     static class PingService extends BaseJsonService {
         @Override
         public String getName() {

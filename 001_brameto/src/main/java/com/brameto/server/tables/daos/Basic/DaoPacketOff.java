@@ -23,6 +23,9 @@ public class DaoPacketOff extends DaoBaseClass implements IDaoBaseClass {
     public static final String COLUMN_PLAT_ID = "platId";
     public static final String COLUMN_WEIGHT = "weight";
     public static final String COLUMN_PACKET_OFF_TIME = "packetOffTime";
+    public static final String COLUMN_ERROR_CODE_PLC = "errorCodePLC";
+    public static final String COLUMN_OBR_NO = "obrNo";
+    public static final String COLUMN_BARCODE = "barcode";
 
     private static DaoPacketOff instance;
 
@@ -65,8 +68,7 @@ public class DaoPacketOff extends DaoBaseClass implements IDaoBaseClass {
 
     @Override
     public int GetCountByCondition(Map<String, ParamBean> maps, String keywords, String condition, String[] ignoreKeys) {
-        // The condition argument is replaced by the one built from maps. After a previous DoWeight
-        // call on the same map, the weight key is gone and the condition is null.
+        // The condition argument is replaced by the one built from maps.
         condition = DoWeight(maps);
         return dbHelper.GetCount(this.GetDataBaseName(), maps, this.GetKeywordsColumn(), keywords, condition, null, null, ignoreKeys);
     }
@@ -135,6 +137,10 @@ public class DaoPacketOff extends DaoBaseClass implements IDaoBaseClass {
         columnList.add(new String[]{COLUMN_PLAT_ID, "varchar", "50", "DEFAULT NULL"});
         columnList.add(new String[]{COLUMN_WEIGHT, "double", "", "DEFAULT NULL"});
         columnList.add(new String[]{COLUMN_PACKET_OFF_TIME, "datetime", "", "DEFAULT NULL"});
+        // 报表(DaoReadRate, DaoGeneralRate)读取的列
+        columnList.add(new String[]{COLUMN_ERROR_CODE_PLC, "int", "11", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_OBR_NO, "varchar", "50", "DEFAULT NULL"});
+        columnList.add(new String[]{COLUMN_BARCODE, "varchar", "100", "DEFAULT NULL"});
         return dbHelper.CreateTable(DATABASE_TABLE_NAME, columnList, null);
     }
 }

@@ -55,7 +55,8 @@ public class TableUtil {
         String keywords = toText(body.get("keywords"));
         Map<String, ParamBean> params = toConditions(body.get("params"));
 
-        int count = dao.GetCountByCondition(params, keywords, null, null);
+        // DAO可能从条件中移除已处理的键(如重量、统计周期)，计数使用副本，分页查询仍得到原条件
+        int count = dao.GetCountByCondition(new HashMap<String, ParamBean>(params), keywords, null, null);
         if (count < 0) {
             return ResponseUtil.CreateResponseMap(false, "数据库连接失败!");
         }
