@@ -107,7 +107,7 @@ public abstract class CommonServerParam {
 		try {
 			LogHelper.configureRootLog(GlobalParam.LOG_MODE, verboseLogPath, accessLogPath, errorLogPath);
 		} catch (final Exception e) {
-			
+			System.out.println("Error: log files under " + LOG_PATH + " can't be opened: " + e);
 		}
 	}
 	
@@ -156,10 +156,8 @@ public abstract class CommonServerParam {
 	 * through readUTF.
 	 */
 	public static void writeServerId(final String serverId) {
-		try {
-			final RandomAccessFile raf = new RandomAccessFile(UUID_FILE_NAME, "rw");
+		try (final RandomAccessFile raf = new RandomAccessFile(UUID_FILE_NAME, "rw")) {
 			raf.writeUTF(serverId);
-			raf.close();
 		} catch (final Exception e) {
 
 		}
@@ -209,10 +207,8 @@ public abstract class CommonServerParam {
 	}
 
 	private static String readServerId() throws Exception {
-		final RandomAccessFile raf = new RandomAccessFile(UUID_FILE_NAME, "r");
-		final String serverId = raf.readUTF();
-		raf.close();
-
-		return serverId;
+		try (final RandomAccessFile raf = new RandomAccessFile(UUID_FILE_NAME, "r")) {
+			return raf.readUTF();
+		}
 	}
 }

@@ -62,6 +62,11 @@ class FrameServerTest {
             assertArrayEquals(TestServer.frame(0x09, 0x09, 0x01), TestServer.readFrame(sorter));
             assertEquals(-1, sorter.getInputStream().read());
         }
+        try (Socket sorter = TestServer.connect(TestServer.FRAME_PORT)) {
+            sorter.getOutputStream().write(TestServer.frame(0x05));
+            assertArrayEquals(TestServer.frame(0x05), TestServer.readFrame(sorter));
+            assertEquals(-1, sorter.getInputStream().read());
+        }
     }
 
     @Test

@@ -34,6 +34,7 @@ class HttpServerTest {
         JSONObject answer = call("/login/login_in", "{\"workerNumber\":\"10001\",\"password\":\"111111\",\"ip\":\"127.0.0.1\"}");
         assertTrue(answer.getBoolean("status"));
         assertEquals("admin", answer.getJSONArray("userInfo").getJSONObject(0).getString("user_name"));
+        assertFalse(answer.getJSONArray("userInfo").getJSONObject(0).has("user_password"));
         assertFalse(answer.getJSONArray("roleList").isEmpty());
         assertFalse(answer.getJSONArray("menuList").isEmpty());
         assertFalse(answer.getJSONArray("actionCodeList").isEmpty());
@@ -73,8 +74,12 @@ class HttpServerTest {
         assertTrue(call("/user_sys/set_role", "{\"userId\":\"1\",\"roleIdArray\":[\"1\"]}").getBoolean("status"));
         JSONObject roles = call("/user_sys/get_role", "{\"id\":\"1\"}");
         assertEquals(1, roles.getJSONArray("roleList").getJSONObject(0).getInt("role_id"));
-        assertTrue(call("/user_sys/set_user_info", "{\"workerNumber\":\"1\",\"userInfo\":{\"user_phone\":\"123\"}}").getBoolean("status"));
-        assertEquals("123", call("/user_sys/get_user_info", "{\"workerNumber\":\"10001\"}").getJSONObject("userInfo").getString("user_phone"));
+        // a "+" in JSON is kept; the password is no user info
+        assertTrue(call("/user_sys/set_user_info", "{\"workerNumber\":\"1\",\"userInfo\":{\"user_phone\":\"+123\",\"user_password\":\"x\"}}").getBoolean("status"));
+        JSONObject info = call("/user_sys/get_user_info", "{\"workerNumber\":\"10001\"}").getJSONObject("userInfo");
+        assertEquals("+123", info.getString("user_phone"));
+        assertFalse(info.has("user_password"));
+        assertEquals("ok", login("111111"));
     }
 
     @Test
@@ -142,6 +147,20 @@ class HttpServerTest {
     }
 
     @Test
+    void tableServiceOnUsers() throws Exception {
+        TestServer.update("delete from tb_sys_users where user_id = 'T1'");
+        try {
+            assertTrue(call("/table/add", "{\"table\":\"User\",\"data\":{\"user_id\":\"T1\",\"user_name\":\"tester\",\"user_password\":\"pw\"}}").getBoolean("status"));
+            assertEquals("pw", TestServer.queryString("select user_password from tb_sys_users where user_id = 'T1'"));
+            JSONObject page = call("/table/query", "{\"table\":\"User\",\"keywords\":\"teste\"}").getJSONObject("data");
+            assertEquals(1, page.getInt("count"));
+            assertEquals("T1", page.getJSONArray("pageData").getJSONObject(0).getString("user_id"));
+        } finally {
+            TestServer.update("delete from tb_sys_users where user_id = 'T1'");
+        }
+    }
+
+    @Test
     void reportsOnPacketOff() throws Exception {
         assertTrue(call("/table/clear", "{\"table\":\"PacketOff\"}").getBoolean("status"));
         TestServer.update("delete from tt_trash_type");
@@ -172,6 +191,15 @@ class HttpServerTest {
                 .getJSONObject("data").getJSONArray("pageData").getJSONObject(0);
         assertEquals(today + " 00:00:00", window.getString("timeBegin"));
         assertEquals(today + " 01:00:00", window.getString("timeEnd"));
+
+        // rows without platId are skipped; a later row of a platform counts in the window at its own minute
+        for (String minute : new String[]{"00", "05"}) {
+            assertTrue(call("/table/add", "{\"table\":\"PacketOff\",\"data\":{\"platId\":\"P1\",\"packetOffTime\":\"" + today + " 10:" + minute + ":00\"}}").getBoolean("status"));
+        }
+        JSONArray plats = call("/table/query", "{\"table\":\"PlatRate\"," + todayRange).getJSONObject("data").getJSONArray("pageData");
+        assertEquals(1, plats.length());
+        assertEquals(2, plats.getJSONObject(0).getInt(today + " 10:00:00"));
+        assertEquals(1, plats.getJSONObject(0).getInt(today + " 10:05:00"));
         assertTrue(call("/table/clear", "{\"table\":\"PacketOff\"}").getBoolean("status"));
     }
 

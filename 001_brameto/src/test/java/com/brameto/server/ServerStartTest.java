@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brameto.common.CommonServerParam;
 import com.brameto.common.common.database.dao.IDaoBaseClass;
+import com.brameto.server.wcsclient.common.ConstManager;
 
 import java.io.File;
 import java.net.Socket;
@@ -47,6 +48,8 @@ class ServerStartTest {
                     dao.GetDataBaseName()), key);
         }
         assertEquals("admin", TestServer.queryString("select user_name from tb_sys_users where user_id = ?", "10001"));
+        assertEquals("1007", TestServer.queryString("select type_code from tb_sys_const where const_code = ?",
+                ConstManager.CONST_VALUE_USER_STATUS_VALID));
         for (String table : DEFAULT_ROW_TABLES) {
             assertTrue(count(table) > 0, table);
         }

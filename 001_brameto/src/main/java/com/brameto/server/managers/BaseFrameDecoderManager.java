@@ -64,9 +64,8 @@ public abstract class BaseFrameDecoderManager extends CommonFrameDecoderManager 
                 frameDecoder = getDecoder("StopStatus");
                 break;
             default:
-                // The subclass result is not assigned, so unmapped commands always return null
-                // from here.
-                doDecoderByCommand(command);
+                // Unmapped commands go to the subclass decoder.
+                frameDecoder = doDecoderByCommand(command);
                 break;
         }
         return frameDecoder;

@@ -163,9 +163,11 @@ public class DbOperator implements DbOperatorInterface {
 
 	@Override
 	public void prepareStatement(String sql) throws Exception {
-		// Clears the previous statement's parameters without closing it; a new statement replaces
-		// it here.
+		// The previous statement is closed before a new one replaces it.
 		clearParameters();
+		if (null != this.pstmt) {
+			this.pstmt.close();
+		}
 		this.pstmt = this.conn.prepareStatement(sql);
 	}
 

@@ -104,7 +104,7 @@ public class DbPool implements DbPoolInterface {
 	 */
 	@Override
 	public PreparedStatement getPreparedStatement(Connection conn, String sql) {
-		// Returns null if preparing fails; the exception is dropped.
+		// Returns null if preparing fails; the exception is logged.
 		PreparedStatement pstmt = null;
 
 		try {
@@ -114,6 +114,7 @@ public class DbPool implements DbPoolInterface {
 			// set
 			pstmt.clearParameters();
 		} catch (SQLException e) {
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "prepare statement error : " + e, 2));
 		}
 
 		return pstmt;

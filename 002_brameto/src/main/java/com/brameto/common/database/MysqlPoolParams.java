@@ -76,7 +76,7 @@ public class MysqlPoolParams extends DatabaseParamsBase {
 			this.setJdbcDriver("com.mysql.cj.jdbc.Driver");
 
 			// set mysql url
-			this.setJdbcURL("jdbc:mysql://" + this.getDatabaseHost() + "/" + this.getDatabaseName()
+			this.setJdbcURL("jdbc:mysql://" + this.getDatabaseHost() + ":" + this.getDatabasePort() + "/" + this.getDatabaseName()
 					+ "?autoReconnect=true&useUnicode=true&characterEncoding=utf-8" + "&connectTimeout=5000&socketTimeout=5000");
 		} catch (Exception ex) {
 			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init MySQL Parameters Error -- Exception : " + ex, 2));

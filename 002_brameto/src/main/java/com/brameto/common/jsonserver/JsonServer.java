@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.execution.MemoryAwareThreadPoolExecutor;
@@ -51,6 +52,8 @@ public class JsonServer {
      * 处理事件 线程池
      */
     protected ExecutorService eventExecutor;
+
+    protected Channel serverChannel;
     /**
      * IP 地址
      */
@@ -185,13 +188,23 @@ public class JsonServer {
         bootstrap.setOption("child.receiveBufferSize", 65536);
         // The address is kept so getInetSocketAddress reports what was actually bound.
         inetSocketAddress = new InetSocketAddress(getAddress().equals("*") ? "0.0.0.0" : getAddress(), getPort());
-        bootstrap.bind(inetSocketAddress);
+        serverChannel = bootstrap.bind(inetSocketAddress);
     }
 
     public void stop() {
+        // Closes the listening channel so the port is released; start binds a new one.
+        if (serverChannel != null) {
+            serverChannel.close().awaitUninterruptibly();
+            serverChannel = null;
+        }
         if (bootstrap != null) {
             // Shuts down the boss and worker pools held by the channel factory.
             bootstrap.releaseExternalResources();
+        }
+        // start makes a new event executor after this one is shut down.
+        if (eventExecutor != null) {
+            eventExecutor.shutdown();
+            eventExecutor = null;
         }
     }
 

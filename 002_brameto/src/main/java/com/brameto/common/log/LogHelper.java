@@ -66,7 +66,7 @@ public class LogHelper {
             DOMConfigurator.configure(e);
 
         } catch (Exception ex) {
-            System.out.println("[LogHelper.configure] : configure Log4j Error");
+            System.out.println("[LogHelper.configure] : configure Log4j Error : " + ex);
         } finally {
             // The file reader is closed before the buffered reader that wraps it. Closing the
             // wrapper afterwards closes the same stream again, and the exception from that is

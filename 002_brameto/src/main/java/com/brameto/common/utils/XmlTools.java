@@ -89,10 +89,10 @@ public class XmlTools {
 			f.setExpandEmptyElements(true);
 			f.setLineSeparator(System.getProperty("line.separator"));
 			XMLOutputter outputter = new XMLOutputter(f);
-			// The stream is not closed if output throws.
-			FileOutputStream fos = new FileOutputStream(filename);
-			outputter.output(xmlDoc, fos);
-			fos.close();
+			// The stream is closed even if output throws.
+			try (FileOutputStream fos = new FileOutputStream(filename)) {
+				outputter.output(xmlDoc, fos);
+			}
 			return true;
 		} catch (Exception ex) {
 			return false;
@@ -346,11 +346,8 @@ public class XmlTools {
 		List<Element> children = element.getChildren();
 
 		for (Element e : children) {
-			// Children with no child elements are skipped, so comments inside leaf elements are
-			// kept.
-			if (e.getChildren().size() > 0) {
-				removeComment(e);
-			}
+			// Leaf elements are visited too, so comments beside their text are removed.
+			removeComment(e);
 		}
 
 		return element;

@@ -112,14 +112,17 @@ public class WebSocketChannelHandler extends IdleStateAwareChannelHandler {
 			String receivedMsg = msg.toString();
 			
 			// 괄호 안 ':' 뒤의 내용이 비어있는 메시지는 처리하지 않음
-			receivedMsg = receivedMsg.substring(receivedMsg.indexOf ('(') + 1, receivedMsg.indexOf (')'));
-			String[] RealMsg = receivedMsg.split(":");
+			// A message whose text form has no parentheses, such as a close frame, skips this check.
+			if (receivedMsg.indexOf('(') >= 0) {
+				receivedMsg = receivedMsg.substring(receivedMsg.indexOf ('(') + 1, receivedMsg.indexOf (')'));
+				String[] RealMsg = receivedMsg.split(":");
 
-			// The part after the first ':' must be non-blank. If there is no ':', index 1 throws
-			// and the message is dropped. For example, "(a: )" is skipped and "(a:b)" is
-			// processed.
-			if( RealMsg[1].trim().equals("") ) {
-				return;
+				// The part after the first ':' must be non-blank. If there is no ':', index 1 throws
+				// and the message is dropped. For example, "(a: )" is skipped and "(a:b)" is
+				// processed.
+				if( RealMsg[1].trim().equals("") ) {
+					return;
+				}
 			}
 			
 			// Plain HTTP requests start the handshake. Later traffic arrives as frames. Any other

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.execution.MemoryAwareThreadPoolExecutor;
@@ -35,6 +36,7 @@ public class WebSocketServer {
 	
 	protected ServerBootstrap bootstrap;
 	protected ExecutorService eventExecutor;
+	protected Channel serverChannel;
 	protected InetSocketAddress inetSocketAddress;
 	protected final ChannelUpstreamHandler ioHandler;
 	
@@ -151,17 +153,26 @@ public class WebSocketServer {
 		this.bootstrap.setOption("child.sendBufferSize", 65536);
 		this.bootstrap.setOption("child.receiveBufferSize", 65536);
 		this.inetSocketAddress = new InetSocketAddress(this.getAddress().equals("*") ? "0.0.0.0" : this.getAddress(), getPort());
-		this.bootstrap.bind(this.inetSocketAddress);
+		this.serverChannel = this.bootstrap.bind(this.inetSocketAddress);
 	}
 	
 	/**
 	 * Server Stop 실행하는 method 
 	 */
 	public void stop() {
-		// Releases the NIO factory's boss and worker executors. The event executor is not shut
-		// down here.
+		// Closes the listening channel so the port is released; start binds a new one.
+		if (this.serverChannel != null) {
+			this.serverChannel.close().awaitUninterruptibly();
+			this.serverChannel = null;
+		}
+		// Releases the NIO factory's boss and worker executors.
 		if (this.bootstrap != null)
 			this.bootstrap.releaseExternalResources();
+		// start makes a new event executor after this one is shut down.
+		if (this.eventExecutor != null) {
+			this.eventExecutor.shutdown();
+			this.eventExecutor = null;
+		}
 	}
 	
 	/**

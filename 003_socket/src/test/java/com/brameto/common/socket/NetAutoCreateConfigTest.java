@@ -1,7 +1,10 @@
 package com.brameto.common.socket;
 
+import com.brameto.common.socket.common.net.base.NetModule;
 import com.brameto.common.socket.common.net.client.factory.NetClient;
 import com.brameto.common.socket.common.net.client.factory.NetClientFactory;
+import com.brameto.common.socket.common.net.server.NetServerEvent;
+import com.brameto.common.socket.common.net.server.NetServerManager;
 import com.brameto.common.socket.common.net.server.factory.NetServer;
 import com.brameto.common.socket.framework.annotation.NetDecoder;
 import com.brameto.common.socket.framework.annotation.NetJsonService;
@@ -15,6 +18,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ConnectException;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
@@ -38,6 +42,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 /**
  * Servers and clients come from net.* properties through NetAutoCreateConfig; tests talk to them over loopback.
@@ -53,6 +59,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
         "net.servers[2].key=manual", "net.servers[2].type=json", "net.servers[2].auto-create=false",
         "net.servers[2].local-address=127.0.0.1", "net.servers[2].port=39203",
         "net.servers[2].decoder-type=len", "net.servers[2].decoder-value=4",
+        "net.servers[3].key=oth", "net.servers[3].type=json", "net.servers[3].auto-create=true",
+        "net.servers[3].local-address=127.0.0.1", "net.servers[3].port=39204",
+        "net.servers[3].decoder-type=oth", "net.servers[3].decoder-value=frames",
         "net.clients[0].key=cli", "net.clients[0].type=json", "net.clients[0].auto-create=true",
         "net.clients[0].ip=127.0.0.1", "net.clients[0].port=39201",
         "net.clients[0].decoder-type=len", "net.clients[0].decoder-value=4",
@@ -68,6 +77,9 @@ class NetAutoCreateConfigTest {
 
     @Autowired
     private NetClientFactory clientFactory;
+
+    @Autowired
+    private NetModule netModule;
 
     @Test
     void jsonServerAnswersEchoAndItsNamedService() throws Exception {
@@ -103,7 +115,45 @@ class NetAutoCreateConfigTest {
             out.write(body);
             out.flush();
             assertArrayEquals(body, CommandDecoder.FRAMES.poll(5, TimeUnit.SECONDS));
+            out.writeShort(1);
+            out.write(0x01);
+            out.flush();
+            assertArrayEquals(new byte[] {0x01}, CommandDecoder.FRAMES.poll(5, TimeUnit.SECONDS));
         }
+    }
+
+    @Test
+    void othDecodersKeepTheFramesOfEachClient() throws Exception {
+        netModule.setLengthFieldDecoder("frames", 0, 4, 0, 4, 1024);
+        netModule.setLengthFieldEncoder("frames", 4);
+        byte[] body = "{\"ServiceName\":\"echo/get\",\"name\":\"x\"}".getBytes(StandardCharsets.UTF_8);
+        byte[] frame = ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array();
+        try (Socket a = connect(39204); Socket b = connect(39204)) {
+            // Each client sends the first 8 bytes of its frame, then the rest, in turns.
+            Socket[] order = {a, b, a, b};
+            for (int i = 0; i < order.length; i++) {
+                order[i].getOutputStream().write(frame, i < 2 ? 0 : 8, i < 2 ? 8 : frame.length - 8);
+                Thread.sleep(200);
+            }
+            for (Socket socket : new Socket[] {a, b}) {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                byte[] reply = new byte[in.readInt()];
+                in.readFully(reply);
+                assertEquals("Hello: x", GSON.fromJson(new String(reply, StandardCharsets.UTF_8), Map.class).get("data"));
+            }
+        }
+    }
+
+    @Test
+    void serverKeepsClientsWhoseIdsShareTheLow16Bits() {
+        NetServerManager manager = new NetServerManager();
+        NetServerEvent event = new NetServerEvent(manager);
+        for (int id : new int[] {1, 65537}) {
+            Channel channel = mock(Channel.class);
+            when(channel.getId()).thenReturn(id);
+            event.onChannelConnected(channel);
+        }
+        assertEquals(2, manager.getClients().size());
     }
 
     @Test

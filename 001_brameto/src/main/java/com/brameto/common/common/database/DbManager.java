@@ -8,8 +8,8 @@ import com.brameto.common.log.LogManager;
 import com.brameto.common.utils.XmlTools;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -84,7 +84,7 @@ public class DbManager {
 		if (this.databases.containsKey(key)) {
 			this.currentDbHelper = this.databases.get(key).getHelper();
 		} else {
-			// Unknown key falls back to an arbitrary configured entry; with no entries the current
+			// Unknown key falls back to the first configured entry; with no entries the current
 			// helper is left unchanged.
 			for (DatabaseParams database : this.databases.values()) {
 				this.currentDbHelper = database.getHelper();
@@ -121,8 +121,6 @@ public class DbManager {
 
 				params.setHouseKeepingTestSql(rootElement.getChild("database-house-keeping").getText());
 				
-				// The port is parsed and stored but does not appear in the MySQL URL, which uses
-				// the host and database name only.
 				params.setDatabasePort(Integer.parseInt(rootElement.getChild("database-port").getText()));
 
 				params.setDatabaseUser(rootElement.getChild("database-user").getText());
@@ -133,7 +131,7 @@ public class DbManager {
 				params.setJdbcDriver("com.mysql.jdbc.Driver");
 
 				// Connect and socket timeouts are 5000 ms each.
-				final String jdbcURL = "jdbc:mysql://" + params.getDatabaseHost() + "/" + params.getDatabaseName()
+				final String jdbcURL = "jdbc:mysql://" + params.getDatabaseHost() + ":" + params.getDatabasePort() + "/" + params.getDatabaseName()
 						+ "?autoReconnect=true&useUnicode=true&characterEncoding=utf-8&connectTimeout=5000&socketTimeout=5000&useOldAliasMetadataBehavior=true";
 				params.setJdbcURL(jdbcURL);
 
@@ -232,7 +230,8 @@ public class DbManager {
 
 	private IDatabaseHelper currentDbHelper;
 
-	private Map<String, DatabaseParams> databases = new HashMap<String, DatabaseParams>();
+	// Kept in file order, so the first configured database is the default one.
+	private Map<String, DatabaseParams> databases = new LinkedHashMap<String, DatabaseParams>();
 
 	private static DbManager instance;
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.execution.MemoryAwareThreadPoolExecutor;
@@ -38,6 +39,7 @@ public class DelimiterServer {
 
 	protected ServerBootstrap bootstrap;
 	protected ExecutorService eventExecutor;
+	protected Channel serverChannel;
 	protected InetSocketAddress inetSocketAddress;
 	protected final ChannelUpstreamHandler ioHandler;
 	private String address = DEFAULT_ADDRESS;
@@ -128,14 +130,23 @@ public class DelimiterServer {
 		this.bootstrap.setOption("child.sendBufferSize", 65536);
 		this.bootstrap.setOption("child.receiveBufferSize", 65536);
 		this.inetSocketAddress = new InetSocketAddress(getAddress().equals("*") ? "0.0.0.0" : getAddress(), getPort());
-		this.bootstrap.bind(this.inetSocketAddress);
+		this.serverChannel = this.bootstrap.bind(this.inetSocketAddress);
 	}
 
 	public void stop() {
-		// Calling stop before start, or twice, does nothing because bootstrap stays null until
-		// start runs.
+		// Closes the listening channel so the port is released; start binds a new one.
+		if (this.serverChannel != null) {
+			this.serverChannel.close().awaitUninterruptibly();
+			this.serverChannel = null;
+		}
+		// Calling stop before start does nothing because bootstrap stays null until start runs.
 		if (this.bootstrap != null)
 			this.bootstrap.releaseExternalResources();
+		// start makes a new event executor after this one is shut down.
+		if (this.eventExecutor != null) {
+			this.eventExecutor.shutdown();
+			this.eventExecutor = null;
+		}
 	}
 
 	private int getPort() {

@@ -29,7 +29,7 @@ public class ClientIoHandler extends IdleStateAwareChannelHandler {
 	public void channelConnected(ChannelHandlerContext ctx, ChannelStateEvent e)
 			throws Exception {
 		// The attachment must be a NettyConnection; any other type throws ClassCastException,
-		// which the catch below swallows.
+		// which the catch below logs.
 		Channel channel = ctx.getChannel();
 
 		try {
@@ -42,7 +42,7 @@ public class ClientIoHandler extends IdleStateAwareChannelHandler {
 			connection.onChannelConnected(channel);
 			connection.channelStateChanged(CHANNEL_CONNECT,channel);
 		} catch (Exception ex) {
-
+			LogManager.LogError(logger, "Catch an exception [" + ex.getMessage() + "]");
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ClientIoHandler extends IdleStateAwareChannelHandler {
 		Channel channel = ctx.getChannel();
 
         // Errors are not forwarded further up the pipeline; an unattached channel's error is
-        // dropped.
+        // dropped, and a failing error callback is logged.
         try {
         	NettyConnection connection = (NettyConnection) channel.getAttachment();
             if (connection == null) {
@@ -100,14 +100,14 @@ public class ClientIoHandler extends IdleStateAwareChannelHandler {
 
 			connection.channelExceptionCaught(channel, exception);
 		} catch (Exception ex) {
-
+			LogManager.LogError(logger, "Catch an exception [" + ex.getMessage() + "]");
 		}
 	}
 
 	@Override
 	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e)
 			throws Exception {
-		// Unlike the other events, a failure in message handling is logged before being swallowed.
+		// A failure in message handling is logged before being swallowed.
 		try {
 			Object message = e.getMessage();
 			Channel ch = ctx.getChannel();

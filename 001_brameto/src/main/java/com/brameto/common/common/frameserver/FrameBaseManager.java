@@ -76,11 +76,11 @@ public abstract class FrameBaseManager implements RequestHandler {
                     }
 
                     byte[] content = (byte[])message;
-                    // Only a byte[] reaches this point; content[0] to content[2] are read without
-                    // a length check, so an array shorter than three bytes throws and ends in the
+                    // Only a byte[] reaches this point; a one-byte array has no second byte and is
+                    // written back below. Bytes 01 02 with no command byte throw and end in the
                     // catch below, and no response is sent.
                     int firstByte = content[0];
-                    int secondByte = content[1];
+                    int secondByte = content.length > 1 ? content[1] : 0;
                     // A frame is handed to a decoder only when it starts with bytes 1, 2; any
                     // other array is written back to the channel unchanged.
                     if (firstByte != 1 || secondByte != 2) {

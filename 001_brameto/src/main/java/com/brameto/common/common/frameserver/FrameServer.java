@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.execution.MemoryAwareThreadPoolExecutor;
@@ -45,6 +46,8 @@ public class FrameServer {
     protected final ChannelUpstreamHandler ioHandler;
 
     protected ExecutorService eventExecutor;
+
+    protected Channel serverChannel;
 
     public FrameServer(String address, int port, int ioThreads, int eventThreads, ChannelUpstreamHandler ioHandler) {
         this.address = address;
@@ -138,14 +141,23 @@ public class FrameServer {
 
         // bind() can still fail after the check above if another process takes the port in
         // between.
-        bootstrap.bind(inetSocketAddress);
+        serverChannel = bootstrap.bind(inetSocketAddress);
     }
 
     public void stop() {
+        // Closes the listening channel so the port is released; start binds a new one.
+        if (serverChannel != null) {
+            serverChannel.close().awaitUninterruptibly();
+            serverChannel = null;
+        }
         if (bootstrap != null) {
-            // Frees the boss and worker pools given to the channel factory; eventExecutor is not
-            // shut down here.
+            // Frees the boss and worker pools given to the channel factory.
             bootstrap.releaseExternalResources();
+        }
+        // start makes a new event executor after this one is shut down.
+        if (eventExecutor != null) {
+            eventExecutor.shutdown();
+            eventExecutor = null;
         }
     }
 

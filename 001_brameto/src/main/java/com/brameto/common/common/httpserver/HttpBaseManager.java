@@ -66,9 +66,8 @@ public abstract class HttpBaseManager implements RequestHandler {
 					}
 					if (!methodName.equalsIgnoreCase("GET")) {
 						contentStr = contentBuffer.toString(Charsets.UTF_8);
-						// The body is URL-decoded as a whole, so a literal "+" or "%" in JSON
-						// content is altered before parsing.
-						contentStr = URLDecoder.decode(contentStr, "UTF-8");
+						// JSON content is parsed as sent; form and query values are URL-decoded
+						// one by one after splitting below.
 						LogManager.LogDebug(logger,
 								"The Request Content is : " + contentStr);
 					}
@@ -132,10 +131,11 @@ public abstract class HttpBaseManager implements RequestHandler {
 
 						for (int i = 0; i < contents.length; i++) {
 							// "a=1=2" stores "1", and "a" alone stores null; a repeated key keeps
-							// the last value.
+							// the last value. Names and values are decoded after the split, so an
+							// encoded "&" or "=" stays in its value.
 							String[] param = contents[i].split("=");
-							params.put(param[0],
-									param.length >= 2 ? param[1] : null);
+							params.put(URLDecoder.decode(param[0], "UTF-8"),
+									param.length >= 2 ? URLDecoder.decode(param[1], "UTF-8") : null);
 						}
 					}
 					final Class clz = accessor.getClass();

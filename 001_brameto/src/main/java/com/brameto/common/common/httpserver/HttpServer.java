@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.execution.MemoryAwareThreadPoolExecutor;
@@ -37,6 +38,7 @@ public class HttpServer {
 	protected final ChannelUpstreamHandler ioHandler;
 
 	protected ExecutorService			eventExecutor;
+	protected Channel					serverChannel;
 
 	public HttpServer(String address, int port, int ioThreads, int eventThreads, ChannelUpstreamHandler ioHandler) {
 		this.address = address;
@@ -122,13 +124,23 @@ public class HttpServer {
 		bootstrap.setOption("child.receiveBufferSize", 65536);
 		inetSocketAddress = new InetSocketAddress(getAddress().equals("*") ? "0.0.0.0"
 				: getAddress(), getPort());
-		bootstrap.bind(inetSocketAddress);
+		serverChannel = bootstrap.bind(inetSocketAddress);
 	}
 
 	public void stop() {
+		// Closes the listening channel so the port is released; start binds a new one.
+		if (null != serverChannel) {
+			serverChannel.close().awaitUninterruptibly();
+			serverChannel = null;
+		}
 		if (null != bootstrap) {
-			// Shuts down the boss and worker pools; the event executor is not shut down here.
+			// Shuts down the boss and worker pools.
 			bootstrap.releaseExternalResources();
+		}
+		// start makes a new event executor after this one is shut down.
+		if (null != eventExecutor) {
+			eventExecutor.shutdown();
+			eventExecutor = null;
 		}
 	}
 

@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 public abstract class BaseDatabaseManager {
     //数据库对象
     private Map<String, IDaoBaseClass> databases = new HashMap<String, IDaoBaseClass>();
-    private static final Logger logger = Logger.getLogger(BaseMenuManager.class);
+    private static final Logger logger = Logger.getLogger(BaseDatabaseManager.class);
 
     protected BaseDatabaseManager() {
 

@@ -39,12 +39,8 @@ public class ConstManager {
     public static String CONST_VALUE_IS_EDIT_YES = CONST_IS_EDIT+StringUtil.formatZero("1", 3);
     public static String CONST_VALUE_LINK_TYPE_CLIENT = CONST_LINK_TYPE+StringUtil.formatZero("0", 3);
     public static String CONST_VALUE_LINK_TYPE_SERVER = CONST_LINK_TYPE+StringUtil.formatZero("1", 3);
-    /**
-     * These two are built from CONST_LINK_TYPE, so they hold the same codes as the link type
-     * values, "1006000" and "1006001", not values under "1007".
-     */
-    public static String CONST_VALUE_USER_STATUS_INVALID = CONST_LINK_TYPE+StringUtil.formatZero("0", 3);
-    public static String CONST_VALUE_USER_STATUS_VALID = CONST_LINK_TYPE+StringUtil.formatZero("1", 3);
+    public static String CONST_VALUE_USER_STATUS_INVALID = CONST_USER_STATUS+StringUtil.formatZero("0", 3);
+    public static String CONST_VALUE_USER_STATUS_VALID = CONST_USER_STATUS+StringUtil.formatZero("1", 3);
     
     private List<Map<String,ParamBean>> list = new ArrayList<Map<String,ParamBean>>();
     /**

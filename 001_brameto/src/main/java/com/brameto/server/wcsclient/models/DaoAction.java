@@ -95,8 +95,10 @@ public class DaoAction extends DaoBaseClass implements IDaoBaseClass {
 			}
 			if (roleIdList.size() > 0) {
 				// Trims the trailing "OR " (3 chars): "T2.role_id = 5 OR " becomes "T2.role_id = 5
-				// ". An empty list leaves "AND ()", which is not valid SQL.
+				// ". An empty list matches no role, so no action is listed.
 				sql = sql.substring(0, sql.length() - 3);
+			} else {
+				sql += "1=2";
 			}
 			sql += ")";
 		}
@@ -133,6 +135,8 @@ public class DaoAction extends DaoBaseClass implements IDaoBaseClass {
 			}
 			if (roleIdList.size() > 0) {
 				sql = sql.substring(0, sql.length() - 3);
+			} else {
+				sql += "1=2";
 			}
 			sql += ")";
 		}

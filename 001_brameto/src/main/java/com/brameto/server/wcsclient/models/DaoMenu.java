@@ -144,10 +144,12 @@ public class DaoMenu extends DaoBaseClass implements IDaoBaseClass {
                 sql += "T2.role_id = " + parseId(roleId) + " OR ";
             }
             // This cuts the trailing "OR " (3 characters). For ids 5 and 7 the clause becomes
-            // "T2.role_id = 5 OR T2.role_id = 7 ". An empty list leaves "AND ()", which is not
-            // valid SQL.
+            // "T2.role_id = 5 OR T2.role_id = 7 ". An empty list matches no role, so no menu is
+            // listed.
             if (roleIdList.size() > 0) {
                 sql = sql.substring(0, sql.length() - 3);// 去除多余or
+            } else {
+                sql += "1=2";
             }
             sql += ")";
         }

@@ -111,10 +111,11 @@ public class DaoMessageType extends DaoBaseClass implements IDaoBaseClass
 			for (String roleId : roleIdList) {
 				sql +="T2.role_id = " + parseId(roleId) + " OR ";
 			}
-			// This strips the trailing "OR ". An empty list still produces "AND ()", which is not
-			// valid SQL.
+			// This strips the trailing "OR ". An empty list matches no role, so no type is listed.
 			if (roleIdList.size() > 0) {
 				sql = sql.substring(0, sql.length() - 3);//去除多余or
+			} else {
+				sql += "1=2";
 			}
 			sql += ")";
 		}

@@ -157,7 +157,10 @@ public class DaoUser extends DaoBaseClass implements IDaoBaseClass {
             String createTime = StringUtil.getDateNow();
             paramBeans.put(COLUMN_CREATE_TIME, new ParamBean(createTime, 2));
             paramBeans.put(COLUMN_LAST_LOGIN_TIME, new ParamBean(createTime, 2));
-            paramBeans.put(COLUMN_USER_PASSWORD, new ParamBean("111111"));
+            // 未给出密码时使用初始密码
+            if (!paramBeans.containsKey(COLUMN_USER_PASSWORD)) {
+                paramBeans.put(COLUMN_USER_PASSWORD, new ParamBean("111111"));
+            }
             // 初始数据插入到数据库里
             return dbHelper.AddData(DATABASE_TABLE_NAME, paramBeans, false);
         }

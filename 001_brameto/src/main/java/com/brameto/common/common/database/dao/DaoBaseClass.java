@@ -85,11 +85,10 @@ public abstract class DaoBaseClass implements IDaoBaseClass {
 	public abstract String[] GetOrderColumn();
 	
 	/**
-	 * Deletes by COLUMN_ID, not GetIdColumn(), so an overridden id column is ignored here and in
-	 * UpdateDataById.
+	 * Deletes by GetIdColumn(), as UpdateDataById updates by it.
 	 */
 	public int DeleteDataInfoById(String StrId) {
-		return dbHelper.DeleteDataForId(GetDataBaseName(), COLUMN_ID, StrId);
+		return dbHelper.DeleteDataForId(GetDataBaseName(), GetIdColumn(), StrId);
 	}
 	
 	public int DeleteDataInfoByCondition(Map<String, ParamBean> params, String condition, String group, String having, String[] ignoreKeys){
@@ -117,7 +116,7 @@ public abstract class DaoBaseClass implements IDaoBaseClass {
 	}
 	
 	public int UpdateDataById(Map<String, ParamBean> params, String StrId) {
-		return dbHelper.UpdateData(GetDataBaseName(), params, COLUMN_ID, StrId);
+		return dbHelper.UpdateData(GetDataBaseName(), params, GetIdColumn(), StrId);
 	}
 	
 	public int UpdateDataByCondition(Map<String, ParamBean> params, String key, String value) {

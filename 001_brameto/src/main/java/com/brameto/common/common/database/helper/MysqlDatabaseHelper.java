@@ -352,8 +352,7 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
                         LogManager.LogError(logger, "批量添加数据错误");
                         return 0;
                     }
-                    String value = maps.get(keyList[k]).getValue().toString();
-                    valueSb.append(escapeSqlValue(value));
+                    valueSb.append(escapeSqlValue(maps.get(keyList[k]).getValue()));
                     valueSb.append("','");
                 }
 
@@ -439,6 +438,10 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
      */
     @Override
     public int DeleteDataForId(String tableName, String condition, String value) {
+        // 空值不作条件，会删除整张表，因此不删除
+        if (value == null) {
+            return 0;
+        }
         Map<String, ParamBean> maps = new HashMap<>();
         maps.put(condition, new ParamBean(value));
         return DeleteData(tableName, maps, null, null, null, null);
@@ -653,12 +656,12 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
             conStr += relation.getRelation() + " and";
         }
         if (StringUtil.isNull(condition)) {
-            condition = conStr.substring(0, conStr.length() - 3) + " ";
+            condition = conStr.isEmpty() ? null : conStr.substring(0, conStr.length() - 3) + " ";
         } else {
             condition = conStr + " " + condition;
         }
 
-        sql += CreateConditionString(maps, null, null, condition, isOrderDesc, orderColumns, group, having, ignoreKeys, false);
+        sql += CreateConditionString(maps, keywordColumns, keywordValue, condition, isOrderDesc, orderColumns, group, having, ignoreKeys, false);
         return sql;
     }
 
@@ -846,7 +849,7 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
             for (String key : searchKeywords) {
                 condition += key + " LIKE '%" + escapeSqlValue(value) + "%' OR ";
             }
-            condition = condition.substring(0, condition.length() - 2);
+            condition = condition.substring(0, condition.length() - 4);
             condition += ")";
 
             return condition;

@@ -29,9 +29,8 @@ public class FrameReadBytesDecoder extends OneToOneDecoder {
     protected byte[] doDecode(ChannelBuffer in) {
         int limit = in.readableBytes(); //获取可读区域
         byte[] bytes = null;
-        // Frames of zero or one readable bytes yield null, so a one-byte payload is dropped along
-        // with empty ones.
-        if (limit > 1) {//表示除了delimiter不在读其他字节了，空消息过滤掉
+        // Only an empty frame yields null; a one-byte payload is passed on.
+        if (limit > 0) {//表示除了delimiter不在读其他字节了，空消息过滤掉
             bytes = new byte[limit];
             // Consumes the frame entirely, moving its reader index to the end.
             in.readBytes(bytes);//从当前readIndex开始到limit这段数据读如bytes中

@@ -14,11 +14,10 @@ import org.jboss.netty.handler.stream.ChunkedWriteHandler;
 public class FramePipelineFactory implements ChannelPipelineFactory {
 
     /**
-     * With a one-byte length field a frame body is at most 255 bytes; this cap, counted on the
-     * whole frame with its length byte, lets a 254-byte body through and makes the decoder reject
-     * a 255-byte one.
+     * With a one-byte length field a frame body is at most 255 bytes; this cap is counted on the
+     * whole frame with its length byte, so a 255-byte body gets through.
      */
-    protected static final int MAX_FRAME_LENGTH = 255;
+    protected static final int MAX_FRAME_LENGTH = 256;
 
     private static final int LENGTH_FIELD_OFFSET = 0;
 

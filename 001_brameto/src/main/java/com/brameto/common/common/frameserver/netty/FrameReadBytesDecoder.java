@@ -19,9 +19,8 @@ public class FrameReadBytesDecoder extends OneToOneDecoder {
 
         byte[] bytes = null;
         int limit = in.readableBytes();
-        // A body of 0 or 1 byte yields null and is left unread; OneToOneDecoder then forwards no
-        // message for that frame.
-        if (limit > 1) {
+        // An empty body yields null; OneToOneDecoder then forwards no message for that frame.
+        if (limit > 0) {
             bytes = new byte[limit];
             in.readBytes(bytes);
         }

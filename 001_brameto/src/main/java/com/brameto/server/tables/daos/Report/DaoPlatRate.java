@@ -28,7 +28,6 @@ public class DaoPlatRate extends DaoBaseClass implements IDaoBaseClass {
     public final static String COLUMN_PERIOD = "period";
 
     private Gson gson = new GsonBuilder().serializeNulls().create();
-    private DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     private static DaoPlatRate instance = null;
 
@@ -45,6 +44,8 @@ public class DaoPlatRate extends DaoBaseClass implements IDaoBaseClass {
         if(aCondition == null){
             aCondition = new HashMap<>();
         }
+        // SimpleDateFormat is not thread-safe, so each request of this shared DAO has its own.
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         int period = 15;
         if(aCondition.containsKey(COLUMN_PERIOD)){
@@ -85,7 +86,7 @@ public class DaoPlatRate extends DaoBaseClass implements IDaoBaseClass {
 
             for(Map row:table.getPageData()){
                 // Rows whose platId is null or empty are skipped.
-                String plat = row.get("platId").toString();
+                String plat = row.get("platId") == null ? null : row.get("platId").toString();
                 if(StringUtil.isNull(plat))
                     continue;
 
@@ -95,14 +96,14 @@ public class DaoPlatRate extends DaoBaseClass implements IDaoBaseClass {
                     Date now = format.parse(row.get("secound").toString());
                     int item = Integer.parseInt(row.get("num").toString());
 
-                    // Later rows for a known platform are added to every window start in the
-                    // period minutes before their minute, but only to keys that already exist in
-                    // the range.
-                    for (int i=0;i<period;i++) {
+                    // Later rows for a known platform are added to every window start from
+                    // period minutes before their minute up to their own minute, as the first
+                    // row is, but only to keys that already exist in the range.
+                    for (int i=0;i<=period;i++) {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(now);
                         // Example: period 15 and a row at 10:20 adds to window keys 10:05 through
-                        // 10:19.
+                        // 10:20.
                         cal.add(Calendar.MINUTE, -period);
                         cal.add(Calendar.MINUTE, i);
                         Date nowbegin = cal.getTime();

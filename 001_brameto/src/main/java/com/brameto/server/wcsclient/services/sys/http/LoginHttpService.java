@@ -124,6 +124,8 @@ public class LoginHttpService extends BaseHttpService {
             DaoLoginLog.GetInstance().AddNewDataInfo(loginLog);
 
             responseParam = ResponseUtil.CreateResponseMap(true, "登陆成功!");
+            // 密码不返回给客户端
+            table[0].remove(DaoUser.COLUMN_USER_PASSWORD);
             responseParam.put("userInfo", table);
             responseParam.put("roleList", roleList);
             responseParam.put("menuList", menuList);

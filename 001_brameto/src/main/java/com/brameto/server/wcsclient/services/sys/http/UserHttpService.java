@@ -13,6 +13,7 @@ import com.brameto.server.wcsclient.services.utils.ResponseUtil;
 import com.brameto.server.wcsclient.services.utils.TypeUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +29,10 @@ public class UserHttpService extends BaseHttpService {
 	public static final String NAME = "user_sys";
 
 	private final static Logger				logger				= Logger.getLogger(UserHttpService.class);
+
+	private final static List<String>		USER_INFO_COLUMNS	= Arrays.asList(DaoUser.COLUMN_USER_ID, DaoUser.COLUMN_USER_NAME,
+			DaoUser.COLUMN_USER_GROUP, DaoUser.COLUMN_DISCRIPTION, DaoUser.COLUMN_USER_PHONE, DaoUser.COLUMN_USER_SEX,
+			DaoUser.COLUMN_USER_POSITION, DaoUser.COLUMN_STATUS);
 
 	@SuppressWarnings("unchecked")
 	@IHttpRequest(Url = "get_role", Method = "POST")
@@ -186,6 +191,8 @@ public class UserHttpService extends BaseHttpService {
 		}
 
 		Map<String, Object> userInfo = table[0];
+		// 密码不返回给客户端
+		userInfo.remove(DaoUser.COLUMN_USER_PASSWORD);
 
 		Map<String, Object> result = ResponseUtil.CreateResponseMap(true, "获取信息成功");
 
@@ -211,7 +218,10 @@ public class UserHttpService extends BaseHttpService {
 		Map<String, ParamBean> params = new HashMap<String, ParamBean>();
 
 		for (String key : userInfo.keySet()) {
-			params.put(key, new ParamBean(userInfo.get(key)));
+			// 只修改用户信息列，列名会写入SQL；密码由set_password修改
+			if (USER_INFO_COLUMNS.contains(key)) {
+				params.put(key, new ParamBean(userInfo.get(key)));
+			}
 		}
 
 		int row = DaoUser.GetInstance().UpdateDataById(params, userId);

@@ -4,6 +4,7 @@ import com.brameto.common.socket.common.net.base.bean.DelimiterEncoder;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import lombok.Data;
 
@@ -34,16 +35,16 @@ public class NetModule {
 
     /**
      * Outer key names a handler group, looked up by decoderValue in the "oth" pipeline mode; inner
-     * key is the pipeline handler name.
+     * key is the pipeline handler name, whose supplier makes a new handler for each pipeline.
      */
-    private Map<String, Map<String, ChannelHandler>> pipelineHandlers;
+    private Map<String, Map<String, Supplier<ChannelHandler>>> pipelineHandlers;
 
     /**
      * Creates the outer map and the group lazily, so every setter can be called first without
      * setup. The inner HashMap has no order, so the order handlers are later added to a pipeline
      * is not fixed.
      */
-    public Map<String, ChannelHandler> addOrGet(String key) {
+    public Map<String, Supplier<ChannelHandler>> addOrGet(String key) {
         if (this.pipelineHandlers == null) {
             this.pipelineHandlers = new HashMap<>(16);
         }
@@ -62,10 +63,10 @@ public class NetModule {
      * @param maxFrameLength   最大获取长度
      */
     public void setDelimiterDecoder(String key, byte[] delimiter, int maxFrameLength) {
-        Map<String, ChannelHandler> pipelines = addOrGet(key);
+        Map<String, Supplier<ChannelHandler>> pipelines = addOrGet(key);
         // The decoder keeps the delimiter in the frame (stripDelimiter false), so readers see it
         // at the end of each frame.
-        pipelines.put(DELIMITER_DECODER, new DelimiterBasedFrameDecoder(maxFrameLength, false, wrappedBuffer(delimiter)));
+        pipelines.put(DELIMITER_DECODER, () -> new DelimiterBasedFrameDecoder(maxFrameLength, false, wrappedBuffer(delimiter)));
     }
 
     /**
@@ -79,10 +80,10 @@ public class NetModule {
      * @param maxFrameLength          最大长度数
      */
     public void setLengthFieldDecoder(String key, int lengthFieldOffset, int lengthFieldLength, int lengthAdjustment, int initialBytesToStrip, int maxFrameLength) {
-        Map<String, ChannelHandler> pipelines = addOrGet(key);
-        // Handler instances stored here are reused for every pipeline built from this group, so
-        // they must be safe to share across channels.
-        pipelines.put(FRAME_LENGTH_DECODER, new LengthFieldBasedFrameDecoder(maxFrameLength, lengthFieldOffset, lengthFieldLength, lengthAdjustment, initialBytesToStrip));
+        Map<String, Supplier<ChannelHandler>> pipelines = addOrGet(key);
+        // Each pipeline built from this group gets its own decoder, since a decoder keeps the
+        // partial frame of its channel.
+        pipelines.put(FRAME_LENGTH_DECODER, () -> new LengthFieldBasedFrameDecoder(maxFrameLength, lengthFieldOffset, lengthFieldLength, lengthAdjustment, initialBytesToStrip));
     }
 
     /**
@@ -92,10 +93,10 @@ public class NetModule {
      * @param size 要设置的长度
      */
     public void setLengthFieldEncoder(String key, int size) {
-        Map<String, ChannelHandler> pipelines = addOrGet(key);
+        Map<String, Supplier<ChannelHandler>> pipelines = addOrGet(key);
         // Shares the FRAME_ENCODER key with the delimiter encoder; whichever setter runs last
         // wins.
-        pipelines.put(FRAME_ENCODER, new LengthFieldPrepender(size));
+        pipelines.put(FRAME_ENCODER, () -> new LengthFieldPrepender(size));
     }
 
     /**
@@ -105,8 +106,8 @@ public class NetModule {
      * @param delimiters 要设置的分隔符字节流
      */
     public void setDelimiterEncoder(String key, byte[] delimiters) {
-        Map<String, ChannelHandler> pipelines = addOrGet(key);
-        pipelines.put(FRAME_ENCODER, new DelimiterEncoder(delimiters));
+        Map<String, Supplier<ChannelHandler>> pipelines = addOrGet(key);
+        pipelines.put(FRAME_ENCODER, () -> new DelimiterEncoder(delimiters));
     }
 
 }

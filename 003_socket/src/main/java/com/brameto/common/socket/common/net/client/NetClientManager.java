@@ -52,8 +52,9 @@ public class NetClientManager {
     private final AtomicBoolean doConnecting = new AtomicBoolean(false);
     private final NetClientEvent clientEvent = new NetClientEvent(this);
 
-    private Channel clientChannel;
+    private volatile Channel clientChannel;
     private ClientBootstrap bootstrap;
+    private ExecutorService eventExecutor;
 
     /**
      * @param serverIp 连接IP
@@ -112,7 +113,7 @@ public class NetClientManager {
 
             // The ordered executor keeps events from one channel in sequence while the other
             // channels run in parallel.
-            final ExecutorService eventExecutor = new OrderedMemoryAwareThreadPoolExecutor(
+            this.eventExecutor = new OrderedMemoryAwareThreadPoolExecutor(
                     eventPoolSize, 0, 0, 300L, TimeUnit.SECONDS,
                     new CounterThreadFactory("Socket Client Event Thread ")
             );
@@ -298,6 +299,7 @@ public class NetClientManager {
     public void close() {
         // Releases the executors; after this the bootstrap can't connect again.
         this.bootstrap.shutdown();
+        this.eventExecutor.shutdown();
     }
 
     public void addReceivedEvent(OnReceivedEvent event) {

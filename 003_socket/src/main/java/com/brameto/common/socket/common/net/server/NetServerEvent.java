@@ -57,9 +57,9 @@ public class NetServerEvent {
     }
 
     public void onChannelConnected(Channel channel) {
-        // Clients are keyed by the channel id cut to a short, as text, and the same key is used in
-        // every callback below.
-        String channelId = String.valueOf(channel.getId().shortValue());
+        // Clients are keyed by the channel id as text, and the same key is used in every callback
+        // below.
+        String channelId = String.valueOf(channel.getId());
         // Removes any entry left under this key before storing the new one, so the map ends up
         // with the channel that connected last.
         manager.removeClient(channelId);
@@ -77,7 +77,7 @@ public class NetServerEvent {
     }
 
     public void onChannelClosed(Channel channel) {
-        String channelId = String.valueOf(channel.getId().shortValue());
+        String channelId = String.valueOf(channel.getId());
         manager.removeClient(channelId);
         log.info("Channel-[" + channelId + "][" + channel.getRemoteAddress() + "] Disconnected " +
                 ", Current service connection count is : " + manager.getClients().size());
@@ -89,7 +89,7 @@ public class NetServerEvent {
     }
 
     public void onChannelMessage(Channel channel, Object content) {
-        String channelId = String.valueOf(channel.getId().shortValue());
+        String channelId = String.valueOf(channel.getId());
         // Only byte[] payloads reach the handlers; any other decoded type is dropped without a log
         // entry.
         if (content instanceof byte[]) {
@@ -102,7 +102,7 @@ public class NetServerEvent {
     }
 
     public void onChannelException(Channel channel, Throwable exception) {
-        String channelId = String.valueOf(channel.getId().shortValue());
+        String channelId = String.valueOf(channel.getId());
         // The channel is dropped from the map but closed handlers are not run here; they run when
         // the disconnect event follows.
         manager.removeClient(channelId);

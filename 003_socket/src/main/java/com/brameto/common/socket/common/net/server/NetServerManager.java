@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
 public class NetServerManager {
 
     /**
-     * Binds one Netty 3 server socket and tracks the accepted channels by short channel id.
+     * Binds one Netty 3 server socket and tracks the accepted channels by channel id.
      */
     private static final Logger log = LoggerFactory.getLogger(NetServerManager.class);
 
@@ -54,6 +54,8 @@ public class NetServerManager {
 
     private ExecutorService executor;
 
+    private ExecutorService eventExecutor;
+
     /**
      * Fallbacks used when a pool size below 1 is given; the worker default is one thread per
      * available processor.
@@ -64,7 +66,7 @@ public class NetServerManager {
 
     private ServerBootstrap bootstrap;
 
-    private Channel boundChannel;
+    private volatile Channel boundChannel;
 
 
     public boolean isConnected() {
@@ -144,7 +146,7 @@ public class NetServerManager {
 
             // The ordered executor keeps events from one channel in order while different channels
             // run in parallel.
-            ExecutorService eventExecutor = new OrderedMemoryAwareThreadPoolExecutor(eventPoolSize,
+            eventExecutor = new OrderedMemoryAwareThreadPoolExecutor(eventPoolSize,
                     0, 0, 300, TimeUnit.SECONDS,
                     new NamedThreadFactory("event thread "));
 
@@ -177,7 +179,7 @@ public class NetServerManager {
     private void closeServer() {
         try {
             // Throws if the server never bound; the finally block still frees the bootstrap
-            // resources.
+            // resources and the event pool.
             boundChannel.close();
             boundChannel = null;
         } catch (Exception ex) {
@@ -186,6 +188,7 @@ public class NetServerManager {
             if (bootstrap != null) {
                 bootstrap.releaseExternalResources();
                 bootstrap.shutdown();
+                eventExecutor.shutdown();
             }
         }
     }

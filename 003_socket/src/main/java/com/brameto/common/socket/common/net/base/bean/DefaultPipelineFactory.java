@@ -6,6 +6,7 @@ import com.brameto.common.socket.common.utils.SpringBeanUtils;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.function.Supplier;
 
 import org.jboss.netty.channel.ChannelHandler;
 import org.jboss.netty.channel.ChannelPipeline;
@@ -82,10 +83,10 @@ public class DefaultPipelineFactory implements ChannelPipelineFactory {
                 // If the bean or the group is missing, no framing handlers are added.
                 NetModule netModule = SpringBeanUtils.getBeanOrNull("netModule", NetModule.class);
                 if (netModule != null && netModule.getPipelineHandlers() != null && netModule.getPipelineHandlers().containsKey(decoderValue)) {
-                    Map<String, ChannelHandler> handlerMap = netModule.getPipelineHandlers().get(decoderValue);
+                    Map<String, Supplier<ChannelHandler>> handlerMap = netModule.getPipelineHandlers().get(decoderValue);
                     for (String key : handlerMap.keySet()) {
                         if (handlerMap.get(key) != null) {
-                            pipeline.addLast(key, handlerMap.get(key));
+                            pipeline.addLast(key, handlerMap.get(key).get());
                         }
                     }
                 }

@@ -17,9 +17,8 @@ public class DefaultReadBytesDecoder extends OneToOneDecoder {
     protected byte[] doDecode(ChannelBuffer in) {
         int limit = in.readableBytes();
         byte[] bytes = null;
-        // Buffers with 0 or 1 readable bytes become null and are not read, so a single-byte frame
-        // is passed on as null.
-        if (limit > 1) {
+        // An empty buffer becomes null and is not passed on.
+        if (limit > 0) {
             bytes = new byte[limit];
             in.readBytes(bytes);
         }

@@ -3,7 +3,7 @@ package com.brameto.common.socket.common.net.server.factory;
 import com.brameto.common.socket.common.net.base.NetChannel;
 import com.brameto.common.socket.common.utils.ByteUtil;
 
-import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
@@ -43,14 +43,12 @@ public class NetServerClient extends NetChannel {
         this.decoderValue = decoderValue;
 
         try {
-            // The id is the channel id cut to a short, so two channels whose ids differ by a
-            // multiple of 65536 get the same id.
-            id = String.valueOf(channel.getId().shortValue());
+            id = String.valueOf(channel.getId());
             SocketAddress address = channel.getRemoteAddress();
             InetSocketAddress point = (InetSocketAddress) address;
-            Inet4Address ip = (Inet4Address) point.getAddress();
+            InetAddress ip = point.getAddress();
 
-            clientIp = ip.toString();
+            clientIp = ip.getHostAddress();
             clientPort = point.getPort();
         } catch (Exception e) {
             clientIp = "0.0.0.0";
