@@ -164,7 +164,6 @@ public class DbOperator implements DbOperatorInterface {
 	@Override
 	public void prepareStatement(String sql) throws Exception {
 		// The previous statement is closed before a new one replaces it.
-		clearParameters();
 		if (null != this.pstmt) {
 			this.pstmt.close();
 		}
