@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the server once per test JVM the way a user does (SimbaServer with the "verbose" argument,
- * from 001_brameto with its etc/ settings) and gives the tests loopback access to its ports and
+ * from simba-server with its etc/ settings) and gives the tests loopback access to its ports and
  * database.
  */
 final class TestServer {
