@@ -44,11 +44,11 @@ public class SQLCommandExecutor implements ICommandExecutor {
 			if (ret == false) {
 				String name = command.getName();
 				LoggerExecutor.getInstance()
-						.execute(new LogTask(new Log4jLogger(logger), "Command Executed Failed : " + name, 3));
+						.execute(new LogTask(new Log4jLogger(logger), "Command Executed Failed : " + name, LogTask.DEBUG));
 			}
 		} catch (Exception ex) {
 			LoggerExecutor.getInstance()
-					.execute(new LogTask(new Log4jLogger(logger), "SQLCommandExecutor executeCmd Error: " + ex, 2));
+					.execute(new LogTask(new Log4jLogger(logger), "SQLCommandExecutor executeCmd Error: " + ex, LogTask.ERROR));
 			ret = false;
 		} finally {
 			// Always released after run, whether it succeeded, returned false or threw.

@@ -66,12 +66,12 @@ public class WebCommandExecutor implements ICommandExecutor {
 			if (ret == false) {
 				String name = command.getName();
 				LoggerExecutor.getInstance()
-						.execute(new LogTask(new Log4jLogger(logger), "Command Executed Failed : " + name, 3));
+						.execute(new LogTask(new Log4jLogger(logger), "Command Executed Failed : " + name, LogTask.DEBUG));
 			}
 		} catch (Exception e) {
 			// Any exception is logged and turned into false, so callers never see it.
 			LoggerExecutor.getInstance()
-					.execute(new LogTask(new Log4jLogger(logger), "request sort info from web interface error: " + e.getMessage(), 2));
+					.execute(new LogTask(new Log4jLogger(logger), "request sort info from web interface error: " + e.getMessage(), LogTask.ERROR));
 			ret = false;
 		}
 		return ret;

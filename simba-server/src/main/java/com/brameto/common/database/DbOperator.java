@@ -39,12 +39,12 @@ public class DbOperator implements DbOperatorInterface {
 				try {
 					conn.close();
 				} catch (SQLException e) {
-					LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "DBOperator -- close connection from db pool error: " + ex, 2));
+					LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "DBOperator -- close connection from db pool error: " + ex, LogTask.ERROR));
 				}
 			}
 
 			conn = null;
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "ADBOperator -- get connection from db pool error: " + ex, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "ADBOperator -- get connection from db pool error: " + ex, LogTask.ERROR));
 		}
 	}
 
@@ -76,7 +76,7 @@ public class DbOperator implements DbOperatorInterface {
 				// referenced.
 				pstmt = null;
 			} catch (Exception ex) {
-				LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "AbstractDBOperator -- close prepared statement error: " + ex, 2));
+				LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "AbstractDBOperator -- close prepared statement error: " + ex, LogTask.ERROR));
 			}
 		}
 
@@ -84,7 +84,7 @@ public class DbOperator implements DbOperatorInterface {
 			try {
 				conn.close();
 			} catch (Exception ex) {
-				LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "AbstractDBOperator -- close connection error: " + ex, 2));
+				LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "AbstractDBOperator -- close connection error: " + ex, LogTask.ERROR));
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public class DbOperator implements DbOperatorInterface {
 				resultSet.close();
 			}
 		} catch (Exception ex) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "AbstractDBOperator -- close jdbc result set error: " + ex, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "AbstractDBOperator -- close jdbc result set error: " + ex, LogTask.ERROR));
 		}
 	}
 

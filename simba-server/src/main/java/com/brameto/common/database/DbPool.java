@@ -73,7 +73,7 @@ public class DbPool implements DbPoolInterface {
 			}
 
 		} catch (Exception ex) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), dbParams.getJdbcURL() + " connection error : " + ex, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), dbParams.getJdbcURL() + " connection error : " + ex, LogTask.ERROR));
 		}
 	}
 
@@ -114,7 +114,7 @@ public class DbPool implements DbPoolInterface {
 			// set
 			pstmt.clearParameters();
 		} catch (SQLException e) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "prepare statement error : " + e, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "prepare statement error : " + e, LogTask.ERROR));
 		}
 
 		return pstmt;
@@ -144,7 +144,7 @@ public class DbPool implements DbPoolInterface {
 			result = isAvailableConnection();
 		} catch (Exception ex) {
 			LoggerExecutor.getInstance()
-					.execute(new LogTask(new Log4jLogger(logger), dbParams.getJdbcURL() + " connection error : " + ex, 2));
+					.execute(new LogTask(new Log4jLogger(logger), dbParams.getJdbcURL() + " connection error : " + ex, LogTask.ERROR));
 			result = false;
 		} finally {
 			// Closes the check connection whether or not setup failed.
@@ -163,12 +163,12 @@ public class DbPool implements DbPoolInterface {
 				if (null != rs && rs.next()) {
 					String heartBeatTimes = String.valueOf(rs.getInt("heartBeat"));
 
-					LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Heart beat times from database - " + this.dbName + " : " + heartBeatTimes, 3));
+					LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Heart beat times from database - " + this.dbName + " : " + heartBeatTimes, LogTask.DEBUG));
 				}
 				// Success even if the query returns no rows; only an exception marks failure.
 				result = true;
 			} catch (Exception ex) {
-				LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "You database setting error , please check your table:" + ex, 2));
+				LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "You database setting error , please check your table:" + ex, LogTask.ERROR));
 				result = false;
 			} finally {
 				closeConnection(connection, preparedStatement);
@@ -211,11 +211,11 @@ public class DbPool implements DbPoolInterface {
 	@Override
 	public void shutdown() {
 		try {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Shutdown dbpool " + this.dbParams.getAlias() + " now", 3));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Shutdown dbpool " + this.dbParams.getAlias() + " now", LogTask.DEBUG));
 			// Pools are keyed by alias, so this removes only the pool this instance configured.
 			ProxoolFacade.removeConnectionPool(this.dbParams.getAlias());
 		} catch (Exception ex) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Shutdown dbpool " + this.dbParams.getAlias() + " error: " + ex, 3));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Shutdown dbpool " + this.dbParams.getAlias() + " error: " + ex, LogTask.DEBUG));
 		}
 	}
 

@@ -79,7 +79,7 @@ public class MysqlPoolParams extends DatabaseParamsBase {
 			this.setJdbcURL("jdbc:mysql://" + this.getDatabaseHost() + ":" + this.getDatabasePort() + "/" + this.getDatabaseName()
 					+ "?autoReconnect=true&useUnicode=true&characterEncoding=utf-8" + "&connectTimeout=5000&socketTimeout=5000");
 		} catch (Exception ex) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init MySQL Parameters Error -- Exception : " + ex, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init MySQL Parameters Error -- Exception : " + ex, LogTask.ERROR));
 		}
 	}
 }

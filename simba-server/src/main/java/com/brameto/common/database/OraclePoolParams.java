@@ -41,7 +41,7 @@ public class OraclePoolParams extends DatabaseParamsBase {
 				this.setJdbcURL("jdbc:oracle:oci8:@" + rootElement.getChild("oci").getChild("services-name").getText());
 			}
 		} catch (Exception ex) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init Oracle Parameters Error -- Exception : " + ex, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init Oracle Parameters Error -- Exception : " + ex, LogTask.ERROR));
 		}
 	}
 }

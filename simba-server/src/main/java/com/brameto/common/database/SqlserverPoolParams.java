@@ -35,7 +35,7 @@ public class SqlserverPoolParams extends DatabaseParamsBase {
 			this.setJdbcDriver("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			this.setJdbcURL("jdbc:sqlserver://" + getDatabaseHost() + ":" + getDatabasePort() + ";databaseName=" + getDatabaseName());
 		} catch (Exception ex) {
-			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init Sqlserver Parameters Error -- Exception : " + ex, 2));
+			LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "Init Sqlserver Parameters Error -- Exception : " + ex, LogTask.ERROR));
 		}
 	}
 }

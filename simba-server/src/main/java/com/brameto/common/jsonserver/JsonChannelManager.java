@@ -95,7 +95,7 @@ public class JsonChannelManager implements ChannelManager {
             // same as for a non-byte response.
             if (GlobalParam.LOG_MODE != 3) {
                 LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "[JsonChannelManager.commitResponse] Message sent ["
-                        + channel.getRemoteAddress() + "] error -- " + ex.getMessage(), 3));
+                        + channel.getRemoteAddress() + "] error -- " + ex.getMessage(), LogTask.DEBUG));
             }
             writeFuture = null;
         }

@@ -83,7 +83,7 @@ public class WebSocketProcessor extends BaseProcessor {
 		LoggerExecutor.getInstance().execute(
 				new LogTask(new Log4jLogger(LOG), "[WebSocketProcessor.logOnChannelConnected] Connection opened [" + channel.getRemoteAddress()
 						+ "], Current WebSocket connection count is : " + String.valueOf(channelManager.getChannelCount()),
-						3));
+						LogTask.DEBUG));
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class WebSocketProcessor extends BaseProcessor {
 		LoggerExecutor.getInstance().execute(
 				new LogTask(new Log4jLogger(LOG), "[WebSocketProcessor.logOnChannelDisconnected] Connection Closed [" + channel.getRemoteAddress()
 						+ "], Current WebSocket connection count is : " + String.valueOf(channelManager.getChannelCount()),
-						3));
+						LogTask.DEBUG));
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class WebSocketChannelHandler extends IdleStateAwareChannelHandler {
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) throws Exception {
 		// The channel is closed on every caught exception, whether or not the processor was
-		// notified. A failure while notifying or closing is only logged, at level 2.
+		// notified. A failure while notifying or closing is only logged, at ERROR level.
 		try {
 			Channel channel = this.getChannel(ctx);
 			if (channel != null) {
@@ -95,7 +95,7 @@ public class WebSocketChannelHandler extends IdleStateAwareChannelHandler {
 								new LogTask(
 										new Log4jLogger(logger),
 										"WebSocket exception : -- " + ex.getMessage(),
-										2));
+										LogTask.ERROR));
 		}
 	}
 
@@ -139,7 +139,7 @@ public class WebSocketChannelHandler extends IdleStateAwareChannelHandler {
 					new LogTask(
 							new Log4jLogger(logger),
 							"WebSocket Message received exception : -- " + ex.getMessage(),
-							2));
+							LogTask.ERROR));
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class WebSocketChannelHandler extends IdleStateAwareChannelHandler {
 					new LogTask(
 							new Log4jLogger(logger),
 							"WebSocket Handle Http Request received exception : -- " + ex.getMessage(),
-							3));
+							LogTask.DEBUG));
 		}
 	}
 
@@ -208,14 +208,14 @@ public class WebSocketChannelHandler extends IdleStateAwareChannelHandler {
 		} else {
 			Channel channel = ctx.getChannel();
 			try {
-				// Processor failures are logged at level 3 and do not close the channel.
+				// Processor failures are logged at DEBUG level and do not close the channel.
 				this.messageProcessor.onMessageReceived(channel, frame);
 			} catch (Exception e) {
 				LoggerExecutor.getInstance().execute(
 						new LogTask(
 								new Log4jLogger(logger),
 								"WebSocket Handle Web Socket Frame exception : -- " + e.getMessage(),
-								3));
+								LogTask.DEBUG));
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class WebSocketChannelManager implements ChannelManager {
 						new LogTask(
 								new Log4jLogger(logger),
 								"Message sent [" + channel.getRemoteAddress() + "] -- " + response,
-								3));
+								LogTask.DEBUG));
 			}
 		}
 	}
