@@ -51,5 +51,5 @@ public interface IDatabaseHelper {
 
 	int GetCount(String tableName, Map<String, ParamBean> maps, String[] keywordColumns, String keywordValue, String condition, String group, String having, String[] ignoreKeys);
 
-	String GetSearchKeyboardCondition(String[] searchKeywords, String value);
+	String GetSearchKeywordCondition(String[] searchKeywords, String value);
 }

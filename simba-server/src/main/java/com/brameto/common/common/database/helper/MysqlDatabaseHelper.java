@@ -685,7 +685,7 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
         boolean hasCondition = false;
 
         if (!StringUtil.isNull(keywordValue) && keywordColumns != null && keywordColumns.length > 0) {
-            sql += " " + GetSearchKeyboardCondition(keywordColumns, keywordValue) + " and";
+            sql += " " + GetSearchKeywordCondition(keywordColumns, keywordValue) + " and";
             hasCondition = true;
         }
 
@@ -842,7 +842,7 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
      * @return 搜索条件
      */
     @Override
-    public String GetSearchKeyboardCondition(String[] searchKeywords, String value) {
+    public String GetSearchKeywordCondition(String[] searchKeywords, String value) {
         if (searchKeywords != null && searchKeywords.length > 0) {
             String condition = "(";
 
