@@ -183,7 +183,7 @@ public class DefaultServerInfo
 		// Empty string means not yet computed, so a detected address is never re-probed.
 		if (availableIpAddress.length() == 0)
 		{
-			String address = "127.0.0.1";
+			String address = InetAddressHelper.LOCAL_ADDRESS;
 			try
 				{
 					Enumeration<?> nie = NetworkInterface.getNetworkInterfaces();
@@ -200,7 +200,7 @@ public class DefaultServerInfo
 					// kept.
 					if (hostAddress.indexOf(COLON) != -1)  //ipv6地址略过
 						continue;
-					if (hostAddress.equals("127.0.0.1"))
+					if (hostAddress.equals(InetAddressHelper.LOCAL_ADDRESS))
 						continue;
 					// An address outside the private ranges is preferred and stops the inner scan
 					// at once.
@@ -220,7 +220,7 @@ public class DefaultServerInfo
 				} catch (Exception ex)
 					{
 						// Any failure while enumerating interfaces falls back to loopback.
-						address = "127.0.0.1";
+						address = InetAddressHelper.LOCAL_ADDRESS;
 					}
 			availableIpAddress = address;
 		}

@@ -93,7 +93,7 @@ public class JsonChannelManager implements ChannelManager {
         } catch (Exception ex) {
             // Failures are logged unless LOG_MODE is 3. In either case the caller gets null, the
             // same as for a non-byte response.
-            if (GlobalParam.LOG_MODE != 3) {
+            if (GlobalParam.LOG_MODE != LogTask.DEBUG) {
                 LoggerExecutor.getInstance().execute(new LogTask(new Log4jLogger(logger), "[JsonChannelManager.commitResponse] Message sent ["
                         + channel.getRemoteAddress() + "] error -- " + ex.getMessage(), LogTask.DEBUG));
             }

@@ -71,7 +71,7 @@ public class WebSocketProcessor extends BaseProcessor {
 		long connectedTime = System.currentTimeMillis();
 		ProcessorAttachInfo attachInfo = new ProcessorAttachInfo();
 		attachInfo.setConnectedTime(connectedTime);
-		attachInfo.setProcessorType("WebSockProcessor");
+		attachInfo.setProcessorType(PROCESSOR_TYPE_WEBSOCK);
 		channel.setAttachment(attachInfo);
 
 		channelManager.addChannel(channel);

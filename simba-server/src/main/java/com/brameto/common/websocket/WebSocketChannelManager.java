@@ -95,7 +95,7 @@ public class WebSocketChannelManager implements ChannelManager {
 		} finally {
 			// The send is logged whenever LOG_MODE is not 3, including for skipped responses. A
 			// null channel makes this line throw as well.
-			if(GlobalParam.LOG_MODE != 3 ) {
+			if(GlobalParam.LOG_MODE != LogTask.DEBUG ) {
 				LoggerExecutor.getInstance().execute(
 						new LogTask(
 								new Log4jLogger(logger),

@@ -57,7 +57,7 @@ public class JsonPipelineFactory implements ChannelPipelineFactory {
         // those 4 bytes are stripped. The 65535 limit counts the header too, so a payload can be
         // at most 65531 bytes. For example, a length of 10 gives a 14-byte frame and passes 10
         // bytes upstream.
-        pipeline.addLast("frameLengthDecoder", new LengthFieldBasedFrameDecoder(MAX_FRAME_LENGTH, LENGTH_FIELD_OFFSET, LENGTH_FIELD_SIZE, 0, 4));
+        pipeline.addLast("frameLengthDecoder", new LengthFieldBasedFrameDecoder(MAX_FRAME_LENGTH, LENGTH_FIELD_OFFSET, LENGTH_FIELD_SIZE, 0, LENGTH_FIELD_SIZE));
         pipeline.addLast("bytesReadDecoder", new FrameReadBytesDecoder());
         // This is downstream only and prepends a 4-byte length of the outgoing payload, matching
         // the decoder above.
