@@ -2,6 +2,7 @@ package com.brameto.server.managers;
 
 import com.brameto.common.common.decoder.Decoder;
 import com.brameto.common.framedecoder.CommonFrameDecoderManager;
+import com.brameto.server.monitor.decoders.DecoderCommands;
 import com.brameto.server.monitor.decoders.items.CarPositionDecoder;
 import com.brameto.server.monitor.decoders.items.CarStatusDecoder;
 import com.brameto.server.monitor.decoders.items.ExceptionStopDecoder;
@@ -41,26 +42,26 @@ public abstract class BaseFrameDecoderManager extends CommonFrameDecoderManager 
             // its own lookup for them.
             case -1:
                 break;
-            case 0x04:
+            case DecoderCommands.COMMAND_0X04_MAIL_SCAN_INFO:
                 break;
-            case 0x05:
+            case DecoderCommands.COMMAND_0X05_SUPPLY_PLATFORM_STATUS:
                 break;
-            case 0x14:
+            case DecoderCommands.COMMAND_0X14_CAR_POSITION:
                 frameDecoder = getDecoder("CarPosition");
                 break;
-            case 0x15:
+            case DecoderCommands.COMMAND_0X15_CAR_STATUS:
                 frameDecoder = getDecoder("CarStatus");
                 break;
-            case 0x17:
+            case DecoderCommands.COMMAND_0X17_MACHINE_STATUS:
                 frameDecoder = getDecoder("MachineStatus");
                 break;
-            case 0x18:
+            case DecoderCommands.COMMAND_0X18_SLOT_STATUS:
                 frameDecoder = getDecoder("SlotStatus");
                 break;
-            case 0x28:
+            case DecoderCommands.COMMAND_0X28_SUPPLY_STATUS:
                 frameDecoder = getDecoder("SupplyStatus");
                 break;
-            case 0x29:
+            case DecoderCommands.COMMAND_0X29_STOP_STATUS:
                 frameDecoder = getDecoder("StopStatus");
                 break;
             default:

@@ -4,6 +4,7 @@ import com.brameto.common.business.CommonProtocolDefines;
 import com.brameto.common.utils.FrameUtils;
 import com.brameto.common.common.frameserver.FrameChannelManager;
 import com.brameto.server.monitor.constants.MonitorConstants;
+import com.brameto.server.monitor.decoders.DecoderCommands;
 
 import org.jboss.netty.channel.Channel;
 
@@ -44,7 +45,7 @@ public class MonitorMessage {
         System.arraycopy(header, 0, replyBuffer, position, header.length);
         position += header.length;
 
-        byte[] command = new byte[]{(byte)0x16};
+        byte[] command = new byte[]{DecoderCommands.COMMAND_0X16_SYSTEM_STATUS_CONTROL};
         System.arraycopy(command, 0, replyBuffer, position, command.length);
         position += command.length;
 
@@ -68,7 +69,7 @@ public class MonitorMessage {
         System.arraycopy(header, 0, replyBuffer, position, header.length);
         position += header.length;
 
-        byte[] command = new byte[]{(byte)0x19};
+        byte[] command = new byte[]{DecoderCommands.COMMAND_0X19_UPDATE_SPEED};
         System.arraycopy(command, 0, replyBuffer, position, command.length);
         position += command.length;
 
@@ -92,7 +93,7 @@ public class MonitorMessage {
         System.arraycopy(header, 0, replyBuffer, position, header.length);
         position += header.length;
 
-        byte[] command = new byte[]{(byte)0x20};
+        byte[] command = new byte[]{DecoderCommands.COMMAND_0X20_SYNC_SLOT};
         System.arraycopy(command, 0, replyBuffer, position, command.length);
         position += command.length;
 
@@ -113,7 +114,7 @@ public class MonitorMessage {
         System.arraycopy(header, 0, replyBuffer, position, header.length);
         position += header.length;
 
-        byte[] command = new byte[]{(byte)0x21};
+        byte[] command = new byte[]{DecoderCommands.COMMAND_0X21_SYNC_CAR};
         System.arraycopy(command, 0, replyBuffer, position, command.length);
         position += command.length;
 
