@@ -28,7 +28,7 @@ public class CarPositionDecoder implements Decoder {
 		
 		int carId=FrameUtils.getInstance().getUnsignedShortBigEndian(CAR_ID_POSITION,buffer);
 		
-		int systemStatus=(int)buffer[SYSTEM_STATUS_POSITION];
+		int systemStatus=buffer[SYSTEM_STATUS_POSITION];
 
 		MonitorManager.getInstance().setCurrentCar(carId);
 		

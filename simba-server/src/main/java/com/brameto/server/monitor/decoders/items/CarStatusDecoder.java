@@ -27,7 +27,7 @@ public class CarStatusDecoder implements Decoder {
 
 			int carId=FrameUtils.getInstance().getUnsignedShortBigEndian(3,buffer);
 
-			int carStatus=(int)buffer[5];
+			int carStatus=buffer[5];
 			
 			//根据原先的状态来判断是否修改
 			int carStatusNumber=MonitorManager.getInstance().getCarStatus(carId);

@@ -38,7 +38,7 @@ public class MachineStatus implements Decoder {
 				+ machine_number + 2, buffer);
 
 		for (int i = 0; i < machine_number; i++) {
-			int status = (int) buffer[MACHINE_STATUS_POSITION + i];
+			int status = buffer[MACHINE_STATUS_POSITION + i];
 			switch (status) {
 			case MonitorConstants.MACHINE_STATUS_WAIT:
 				MonitorManager.getInstance().updateMachineStatus(i, "待机中");

@@ -28,7 +28,7 @@ public class SlotStatusDecoder implements Decoder {
 
 		int slotId=FrameUtils.getInstance().getUnsignedShortBigEndian(3,buffer);
 
-		int slotStatus=(int)buffer[5];
+		int slotStatus=buffer[5];
 
 		MonitorManager.getInstance().updateSlotStatus(slotId,slotStatus);
 	}

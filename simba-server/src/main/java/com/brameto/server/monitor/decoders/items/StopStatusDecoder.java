@@ -15,12 +15,12 @@ public class StopStatusDecoder implements Decoder {
 	@Override
 	public void doDecode(Channel channel, Object obj) {
 		byte[] buffer=(byte[]) obj;
-		int stopMark=(int)buffer[3];
+		int stopMark=buffer[3];
 		if(stopMark ==0){
 			return;
 		}
 		for(int i=0;i<16;i++){
-			MonitorManager.getInstance().updateStopStatus(i,(int)buffer[4+i]);
+			MonitorManager.getInstance().updateStopStatus(i,buffer[4+i]);
 		}
 	}
 

@@ -16,8 +16,8 @@ public class SupplyStatusDecoder implements Decoder {
 	public void doDecode(Channel channel, Object obj) {
 		byte[] buffer = (byte[]) obj;
 
-		int supplyId = (int) buffer[3];
-		int supplyStatus = (int) buffer[4];
+		int supplyId = buffer[3];
+		int supplyStatus = buffer[4];
 
 		MonitorManager.getInstance().updateSupplyStatus(supplyId, supplyStatus);
 	}
