@@ -3,6 +3,7 @@ package com.brameto.common.socket.common.net.client;
 import cn.hutool.core.util.RandomUtil;
 import cn.hutool.core.util.StrUtil;
 
+import com.brameto.common.socket.common.net.base.NetModule;
 import com.brameto.common.socket.common.net.base.bean.DefaultPipelineFactory;
 import com.brameto.common.socket.common.net.base.events.OnClosedEvent;
 import com.brameto.common.socket.common.net.base.events.OnConnectedEvent;
@@ -172,7 +173,7 @@ public class NetClientManager {
                 message = (byte[]) messageObj;
             }
 
-            if (this.decoderType.equals("len")) {
+            if (this.decoderType.equals(NetModule.LEN)) {
                 // A non-numeric decoderValue throws NumberFormatException out of send.
                 int headerSize = Integer.parseInt(this.decoderValue);
                 switch (headerSize) {

@@ -1,6 +1,7 @@
 package com.brameto.common.socket.common.net.server.factory;
 
 import com.brameto.common.socket.common.net.base.NetChannel;
+import com.brameto.common.socket.common.net.base.NetModule;
 import com.brameto.common.socket.common.utils.ByteUtil;
 
 import java.net.InetAddress;
@@ -145,7 +146,7 @@ public class NetServerClient extends NetChannel {
 
         // With decoderType "len", decoderValue must parse as an integer or a NumberFormatException
         // escapes from here.
-        if (this.decoderType.equals("len")) {
+        if (this.decoderType.equals(NetModule.LEN)) {
             int headerSize = Integer.parseInt(decoderValue);
             // For header sizes 1, 2, 3, 4 and 8 the message is written as is; only other sizes get
             // a length prefix from ByteUtil.addLength.
