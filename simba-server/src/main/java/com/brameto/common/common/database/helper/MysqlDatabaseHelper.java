@@ -677,10 +677,10 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
      * @param group          分组条件
      * @param having         分组条件过滤
      * @param ignoreKeys     不查询条件的字段列表
-     * @param hasModular     是否给字段加上表别名前缀
+     * @param withTableAlias 是否给字段加上表别名前缀
      * @return
      */
-    private String CreateConditionString(Map<String, ParamBean> maps, String[] keywordColumns, String keywordValue, String condition, boolean isOrderDesc, String[] orderColumns, String group, String having, String[] ignoreKeys, boolean hasModular) {
+    private String CreateConditionString(Map<String, ParamBean> maps, String[] keywordColumns, String keywordValue, String condition, boolean isOrderDesc, String[] orderColumns, String group, String having, String[] ignoreKeys, boolean withTableAlias) {
         String sql = " where";
         boolean hasCondition = false;
 
@@ -729,12 +729,12 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
                     sql += " (";
                     if (param.getType() == 1) {
                         String[] values = (String[]) param.getValue();
-                        for (String roleId : values) {
-                            if (roleId.contains("*") || roleId.contains("_")) {
-                                String role = roleId.replace("*", "%");
-                                sql += getKey(key, param.getPrefix(), hasModular) + " like '" + escapeSqlValue(role) + "' OR ";
+                        for (String value : values) {
+                            if (value.contains("*") || value.contains("_")) {
+                                String pattern = value.replace("*", "%");
+                                sql += getKey(key, param.getPrefix(), withTableAlias) + " like '" + escapeSqlValue(pattern) + "' OR ";
                             } else {
-                                sql += getKey(key, param.getPrefix(), hasModular) + " = '" + escapeSqlValue(roleId) + "' OR ";
+                                sql += getKey(key, param.getPrefix(), withTableAlias) + " = '" + escapeSqlValue(value) + "' OR ";
                             }
                         }
 
@@ -745,12 +745,12 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
                         }
                     } else {
                         List<String> values = (List<String>) param.getValue();
-                        for (String roleId : values) {
-                            if (roleId.contains("*") || roleId.contains("_")) {
-                                String role = roleId.replace("*", "%");
-                                sql += getKey(key, param.getPrefix(), hasModular) + " like '" + escapeSqlValue(role) + "' OR ";
+                        for (String value : values) {
+                            if (value.contains("*") || value.contains("_")) {
+                                String pattern = value.replace("*", "%");
+                                sql += getKey(key, param.getPrefix(), withTableAlias) + " like '" + escapeSqlValue(pattern) + "' OR ";
                             } else {
-                                sql += getKey(key, param.getPrefix(), hasModular) + " = '" + escapeSqlValue(roleId) + "' OR ";
+                                sql += getKey(key, param.getPrefix(), withTableAlias) + " = '" + escapeSqlValue(value) + "' OR ";
                             }
                         }
 
@@ -767,19 +767,19 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
                             new TypeToken<DateBean>() {
                             }.getType());
                     if (bean.getBeginDate() != null && !bean.getBeginDate().equals("")) {
-                        sql += " " + getKey(key, param.getPrefix(), hasModular) + ">=" + "'" + escapeSqlValue(bean.getBeginDate()) + "' " + "and";
+                        sql += " " + getKey(key, param.getPrefix(), withTableAlias) + ">=" + "'" + escapeSqlValue(bean.getBeginDate()) + "' " + "and";
                     }
 
                     if (bean.getEndDate() != null && !bean.getEndDate().equals("")) {
-                        sql += " " + getKey(key, param.getPrefix(), hasModular) + "<=" + "'" + escapeSqlValue(bean.getEndDate()) + "' " + "and";
+                        sql += " " + getKey(key, param.getPrefix(), withTableAlias) + "<=" + "'" + escapeSqlValue(bean.getEndDate()) + "' " + "and";
                     }
                 } else if (param.getType() == 0) {
                     String value = param.getValue().toString();
                     if (value.contains("*") || value.contains("_")) {
-                        String role = value.replace("*", "%");
-                        sql += " " + getKey(key, param.getPrefix(), hasModular) + " like '" + escapeSqlValue(role) + "' and";
+                        String pattern = value.replace("*", "%");
+                        sql += " " + getKey(key, param.getPrefix(), withTableAlias) + " like '" + escapeSqlValue(pattern) + "' and";
                     } else {
-                        sql += " " + getKey(key, param.getPrefix(), hasModular) + "=" + "'" + escapeSqlValue(param.getValue()) + "' " + "and";
+                        sql += " " + getKey(key, param.getPrefix(), withTableAlias) + "=" + "'" + escapeSqlValue(param.getValue()) + "' " + "and";
                     }
                 }
             }
@@ -819,8 +819,8 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
         return sql;
     }
 
-    private String getKey(String key, String prefix, boolean hasModular) {
-        if (!hasModular || StringUtil.isNull(prefix)) {
+    private String getKey(String key, String prefix, boolean withTableAlias) {
+        if (!withTableAlias || StringUtil.isNull(prefix)) {
             return key;
         }
         if (prefix.equals("master") || prefix.equals("deputy")) {
