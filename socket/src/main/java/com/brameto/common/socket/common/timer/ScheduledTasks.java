@@ -1,5 +1,7 @@
 package com.brameto.common.socket.common.timer;
 
+import com.brameto.common.socket.common.constant.NetConstant;
+
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.core.annotation.Order;
 import org.springframework.scheduling.annotation.Scheduled;
@@ -10,7 +12,7 @@ import org.springframework.stereotype.Component;
  */
 @Order(98)
 @Component
-@ConditionalOnProperty(prefix = "net", value = "enable", havingValue = "true")
+@ConditionalOnProperty(prefix = NetConstant.CONFIG_ROOT, value = NetConstant.ENABLE_KEY, havingValue = NetConstant.ENABLE_VALUE_TRUE)
 public class ScheduledTasks {
 
     /**

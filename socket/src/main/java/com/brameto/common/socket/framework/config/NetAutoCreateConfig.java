@@ -1,5 +1,6 @@
 package com.brameto.common.socket.framework.config;
 
+import com.brameto.common.socket.common.constant.NetConstant;
 import com.brameto.common.socket.common.net.base.NetModule;
 import com.brameto.common.socket.common.net.client.factory.NetClientFactory;
 import com.brameto.common.socket.common.net.server.factory.NetServer;
@@ -32,7 +33,7 @@ import org.springframework.stereotype.Component;
 @Order(100)
 @Slf4j
 @Component
-@ConditionalOnProperty(prefix = "net", value = "enable", havingValue = "true")
+@ConditionalOnProperty(prefix = NetConstant.CONFIG_ROOT, value = NetConstant.ENABLE_KEY, havingValue = NetConstant.ENABLE_VALUE_TRUE)
 @RequiredArgsConstructor
 public class NetAutoCreateConfig implements CommandLineRunner {
 

@@ -1,5 +1,6 @@
 package com.brameto.common.socket.framework.config;
 
+import com.brameto.common.socket.common.constant.NetConstant;
 import com.brameto.common.socket.framework.bean.ClientBean;
 import com.brameto.common.socket.framework.bean.ServerBean;
 
@@ -14,7 +15,7 @@ import org.springframework.stereotype.Component;
  */
 @Data
 @Component
-@ConfigurationProperties(prefix = "net")
+@ConfigurationProperties(prefix = NetConstant.CONFIG_ROOT)
 public class NetConfigProperties {
     private List<ServerBean> servers;
     private List<ClientBean> clients;
