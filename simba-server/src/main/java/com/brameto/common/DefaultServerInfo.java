@@ -186,15 +186,15 @@ public class DefaultServerInfo
 			String address = InetAddressHelper.LOCAL_ADDRESS;
 			try
 				{
-					Enumeration<?> nie = NetworkInterface.getNetworkInterfaces();
+					Enumeration<NetworkInterface> nie = NetworkInterface.getNetworkInterfaces();
 					 
 					while(nie.hasMoreElements()) 
 					{
-					NetworkInterface ni = (NetworkInterface)nie.nextElement();
-					Enumeration<?> iae = ni.getInetAddresses();
+					NetworkInterface ni = nie.nextElement();
+					Enumeration<InetAddress> iae = ni.getInetAddresses();
 					while(iae.hasMoreElements()) 
 					{
-					InetAddress ia = (InetAddress)iae.nextElement();
+					InetAddress ia = iae.nextElement();
 					String hostAddress = ia.getHostAddress();
 					// IPv6 textual forms contain a colon and are skipped; only dotted IPv4 is
 					// kept.
