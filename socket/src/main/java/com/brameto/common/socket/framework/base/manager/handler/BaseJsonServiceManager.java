@@ -103,7 +103,7 @@ public abstract class BaseJsonServiceManager extends BaseServiceManager {
                     // initJsonServiceContainer always registers.
                     requestContent = new HashMap<>();
                     requestContent.put(msgKey, "数据校验失败");
-                    JsonService accessor = container.getJsonService("error");
+                    JsonService accessor = container.getJsonService(ErrorJsonService.NAME);
                     accessor.handleRequest(channel, requestContent, routeKey);
                     return;
                 }
@@ -112,14 +112,14 @@ public abstract class BaseJsonServiceManager extends BaseServiceManager {
                 if (requestContent == null) {
                     requestContent = new HashMap<>();
                     requestContent.put(msgKey, "请求内容无效");
-                    JsonService accessor = container.getJsonService("error");
+                    JsonService accessor = container.getJsonService(ErrorJsonService.NAME);
                     accessor.handleRequest(channel, requestContent, routeKey);
                     return;
                 }
                 Object serviceNameObj = requestContent.get(routeKey);
                 if (serviceNameObj == null) {
                     requestContent.put(msgKey, "请求路由为空");
-                    JsonService accessor = container.getJsonService("error");
+                    JsonService accessor = container.getJsonService(ErrorJsonService.NAME);
                     accessor.handleRequest(channel, requestContent, routeKey);
                     return;
                 }
@@ -135,7 +135,7 @@ public abstract class BaseJsonServiceManager extends BaseServiceManager {
                 JsonService accessor = container.getJsonService(urls[0]);
                 if (accessor == null) {
                     requestContent.put(msgKey, "未找到请求路由处理器");
-                    accessor = container.getJsonService("error");
+                    accessor = container.getJsonService(ErrorJsonService.NAME);
                     accessor.handleRequest(channel, requestContent, routeKey);
                     return;
                 }
@@ -171,7 +171,7 @@ public abstract class BaseJsonServiceManager extends BaseServiceManager {
                 }
                 // requestContent may be null if parsing never ran, so a fresh map is made first.
                 requestContent.put(msgKey, "请求异常：" + ex.getMessage());
-                JsonService accessor = container.getJsonService("error");
+                JsonService accessor = container.getJsonService(ErrorJsonService.NAME);
                 accessor.handleRequest(channel, requestContent, routeKey);
                 log.error("[" + getName() + "] when json server handlerRequest exception  [" + channel.getRemoteAddress() + "] -- " + ex.getMessage());
             }
