@@ -11,7 +11,6 @@ public class SortCommonDefines {
 	public static Timestamp createCurrentTimeStamp() {
 		// Millisecond precision taken from the system clock, so the value follows any clock
 		// adjustment.
-		Timestamp ts = new Timestamp(System.currentTimeMillis());
-		return ts;
+		return new Timestamp(System.currentTimeMillis());
 	}
 }

@@ -91,8 +91,7 @@ public class DelimiterChannelHandler extends IdleStateAwareChannelHandler {
 	 * every handler skip the processor.
 	 */
 	protected Channel getChannel(ChannelHandlerContext ctx) {
-		Channel ch = ctx.getChannel();
-		return ch;
+		return ctx.getChannel();
 	}
 
 }

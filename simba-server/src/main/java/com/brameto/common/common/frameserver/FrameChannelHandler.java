@@ -93,9 +93,7 @@ public class FrameChannelHandler extends IdleStateAwareChannelHandler {
 	 * fallback paths above.
 	 */
 	protected Channel getChannel(ChannelHandlerContext ctx) {
-		Channel channel = ctx.getChannel();
-		
-		return channel;
+		return ctx.getChannel();
 	}
 
 }

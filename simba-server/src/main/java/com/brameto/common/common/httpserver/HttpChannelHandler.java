@@ -92,8 +92,7 @@ public class HttpChannelHandler extends IdleStateAwareChannelHandler {
 	 * events to the close or ignore branches.
 	 */
 	protected Channel getChannel(ChannelHandlerContext ctx) {
-		Channel channel = ctx.getChannel();
-		return channel;
+		return ctx.getChannel();
 	}
 
 }

@@ -318,16 +318,13 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
     @Override
     public int BatchAddData(String tableName, List<Map<String, ParamBean>> list, int batchSize, int commitSize) {
         String sql = "insert ignore into %s(%s) values ?"; //?表示一个仅占位的字符串
-        int row = 0;
         List<String> valueList = new ArrayList<>();
         if (list != null && list.size() != 0) {
             StringBuilder keySb = new StringBuilder();
-            int j = 0;
             //拼装列名 id,userName,userId,age,
             for (String key : list.get(0).keySet()) {
                 keySb.append(key);
                 keySb.append(",");
-                j++;
             }
             //去掉最后一个","
             String keys = keySb.toString();
@@ -377,8 +374,7 @@ public class MysqlDatabaseHelper implements IDatabaseHelper {
             }
         }
         //最后在事务中，将这些个字符串组一次添加进数据库
-        row = ExecuteUpdateTrans(sql, valueList);
-        return row;
+        return ExecuteUpdateTrans(sql, valueList);
     }
 
     /***

@@ -15,9 +15,7 @@ public class DelimiterReadBytesDecoder extends OneToOneDecoder {
 		if(!(msg instanceof ChannelBuffer)){
 			return msg;
 		}
-		ChannelBuffer cb = (ChannelBuffer) msg;
-		
-		return doDecode(cb);
+		return doDecode((ChannelBuffer) msg);
 	}
 	
 	protected byte[] doDecode(ChannelBuffer in) {

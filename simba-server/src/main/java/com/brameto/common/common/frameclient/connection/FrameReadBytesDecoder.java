@@ -22,8 +22,7 @@ public class FrameReadBytesDecoder extends OneToOneDecoder {
             return msg;
         }
 
-        ChannelBuffer in = (ChannelBuffer) msg;
-        return this.doDecode(in);
+        return this.doDecode((ChannelBuffer) msg);
     }
 
     protected byte[] doDecode(ChannelBuffer in) {
