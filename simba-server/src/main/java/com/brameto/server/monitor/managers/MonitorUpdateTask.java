@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  */
 public class MonitorUpdateTask extends Thread {
     private static final Logger logger = Logger.getLogger(MonitorUpdateTask.class);
-    private static final int RECONNECT_INTERVAL = 5000;
+    private static final int UPDATE_INTERVAL = 5000;
 
     public MonitorUpdateTask() {
         this.setName("Monitor-Data-Client-Update-Task");
@@ -23,7 +23,7 @@ public class MonitorUpdateTask extends Thread {
 
             try {
                 MonitorOperator.getInstance().updateMonitorStatus();
-                Thread.sleep(RECONNECT_INTERVAL);
+                Thread.sleep(UPDATE_INTERVAL);
                 continue;
             } catch (Exception ex) {
                 if (ex instanceof InterruptedException) {

@@ -20,12 +20,12 @@ public class ExceptionStopDecoder implements Decoder {
 	public void doDecode(Channel channel, Object obj) {
 		byte[] buffer = (byte[]) obj;
 
-		int undefine_reason = buffer[STOP_REASON_POSITION];
+		int stopReason = buffer[STOP_REASON_POSITION];
 
 		// speed is a big-endian unsigned short ending at STOP_SPEED_POSITION
 		int speed=(buffer[STOP_SPEED_POSITION-1]&0xFF)*256+(buffer[STOP_SPEED_POSITION]&0xFF);
 		
-		MonitorOperator.getInstance().updateExceptionStop(undefine_reason,speed);
+		MonitorOperator.getInstance().updateExceptionStop(stopReason,speed);
 	}
 
 	@Override

@@ -22,13 +22,13 @@ public class MonitorService implements JsonService {
             // All three fields are required; a missing field or a non-integer Status raises
             // JSONException, which is logged and the request is dropped.
             String name=jsonObject.getString("ServiceName");
-            String status=jsonObject.getString("Command");
+            String command=jsonObject.getString("Command");
             int value=jsonObject.getInt("Status");
             LogManager.LogDebug(logger,"Monitor Json Service request name : [" + name + "]");
 
             // The Command text is passed through as the operator command; unknown commands are
             // ignored without any reply.
-            switch (status){
+            switch (command){
                 case "system" : {
                     MonitorOperator.getInstance().SendMessage(value,"system");
                     break;

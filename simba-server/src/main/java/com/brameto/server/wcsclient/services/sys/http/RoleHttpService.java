@@ -115,14 +115,14 @@ public class RoleHttpService extends BaseHttpService {
 			
 			if (menuRet != null && menuRet.getRowCount() > 0) {
 				
-				String transdefId = menuRet.getRows()[0].get(DaoMenu.COLUMN_ID).toString();
+				String menuRowId = menuRet.getRows()[0].get(DaoMenu.COLUMN_ID).toString();
 				
-				if (!StringUtil.isNull(transdefId)) {
+				if (!StringUtil.isNull(menuRowId)) {
 					
 					Map<String, ParamBean> setParam = new HashMap<String, ParamBean>();
 					
 					setParam.put("role_id", new ParamBean(currentRoleId));
-					setParam.put("menu_id", new ParamBean(transdefId));
+					setParam.put("menu_id", new ParamBean(menuRowId));
 					setParam.put("create_time", new ParamBean(StringUtil.getDateNow(), 2));
 					setParam.put("creator", new ParamBean(getStringByParam(body, "userId")));
 					
