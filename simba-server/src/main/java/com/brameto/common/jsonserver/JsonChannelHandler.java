@@ -94,10 +94,8 @@ public class JsonChannelHandler extends IdleStateAwareChannelHandler {
      * @return
      */
     protected Channel getChannel(ChannelHandlerContext ctx) {
-        Channel channel = null;
         // Netty's context hands back the channel it belongs to. Subclasses may override this, and
         // a null result skips the processor callback.
-        channel = ctx.getChannel();
-        return channel;
+        return ctx.getChannel();
     }
 }

@@ -134,9 +134,7 @@ public class JsonChannelManager implements ChannelManager {
 
     @Override
     public Channel removeChannel(String Key) {
-        Channel tmpChannel = null;
-        tmpChannel = channelList.remove(Key);
-        return tmpChannel;
+        return channelList.remove(Key);
     }
 
 }

@@ -287,9 +287,7 @@ public class XmlTools {
 	 * @throws Exception
 	 */
 	public static Document getXmlDocFromFile(File fp) throws Exception {
-		Document xdoc = null;
-		xdoc = XmlTools.getSAXBuilder().build(fp);
-		return xdoc;
+		return XmlTools.getSAXBuilder().build(fp);
 	}
 
 	/**
@@ -300,9 +298,7 @@ public class XmlTools {
 	 * @throws Exception 内部异常
 	 */
 	public static Document getXmlDocFromPath(String path) throws Exception {
-		Document xdoc = null;
-		xdoc = XmlTools.getSAXBuilder().build(path);
-		return xdoc;
+		return XmlTools.getSAXBuilder().build(path);
 	}
 
 	/**
@@ -374,10 +370,8 @@ public class XmlTools {
 	 * @throws Exception 内部错误异常
 	 */
 	public static Document url2Document(URL url) throws Exception {
-		Document xmlDoc = null;
 		// Parsing goes through the builder with external entities turned off.
-		xmlDoc = XmlTools.getSAXBuilder().build(url);
-		return xmlDoc;
+		return XmlTools.getSAXBuilder().build(url);
 	}
 
 }
