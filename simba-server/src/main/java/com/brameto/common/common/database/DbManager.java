@@ -99,13 +99,11 @@ public class DbManager {
 			Document rootDoc = XmlTools.getXmlDocFromFile(new File(configFilePath));
 			Element root = rootDoc.getRootElement();
 
-			List<?> rootElements = root.getChildren("Mysql");
+			List<Element> rootElements = root.getChildren("Mysql");
 
 			// An exception in any element, such as a missing child or a non-numeric port, aborts
 			// the rest of the MySQL entries; those already added are kept.
-			for (Object object : rootElements) {
-				Element rootElement = (Element) object;
-
+			for (Element rootElement : rootElements) {
 				final String key = rootElement.getChild("database-key").getText();
 				DatabaseParams params = new DatabaseParams(key, DatabaseType.Mysql);
 
@@ -151,11 +149,9 @@ public class DbManager {
 			Document rootDoc = XmlTools.getXmlDocFromFile(new File(configFilePath));
 			Element root = rootDoc.getRootElement();
 
-			List<?> rootElements = root.getChildren("Oracle");
+			List<Element> rootElements = root.getChildren("Oracle");
 
-			for (Object object : rootElements) {
-				Element rootElement = (Element) object;
-
+			for (Element rootElement : rootElements) {
 				final String key = rootElement.getChild("database-key").getText();
 				DatabaseParams params = new DatabaseParams(key, DatabaseType.Oracle);
 

@@ -25,7 +25,7 @@ public class JsonContentUtil {
     public void SendClientMessage(String message) {
         for (IClient client : DataClientManager.getInstance().getClients()) {
             if (client.isConnected()) {
-                client.send((Object) message);
+                client.send(message);
             }
         }
     }
