@@ -38,7 +38,7 @@ public class ServiceMessage
 			param.put("roleId", new ParamBean(roleId));
 		 	// Delete and re-insert run under one lock; a null or empty list still clears every
 		 	// message type of the role.
-		 	DaoRoleMessageType.GetInstance().deleteSysRoleMenuByRoleId(param);
+		 	DaoRoleMessageType.GetInstance().deleteSysRoleMessageByRoleId(param);
     	 	
 		 	if(roleMessageList != null && roleMessageList.size() > 0)
 		 		DaoRoleMessageType.GetInstance().BatchAddData(roleMessageList);

@@ -80,7 +80,7 @@ public class DaoRoleMessageType extends DaoBaseClass implements IDaoBaseClass {
      * @param paramBeans 角色ID
      * @return 0未进行操作 -1失败 大于0 为删除的数据量
      */
-    public int deleteSysRoleMenuByRoleId(Map<String, ParamBean> paramBeans) {
+    public int deleteSysRoleMessageByRoleId(Map<String, ParamBean> paramBeans) {
         //用角色ID删除数据
         if (paramBeans.get("roleId") != null) {
             String roleId = paramBeans.get("roleId").getValue().toString();
