@@ -44,7 +44,7 @@ public abstract class BaseByteServiceManager extends BaseServiceManager {
     }
 
     @Override
-    public void onReceived(Object sender, final Channel channel, String nothing, Object obj) {
+    public void onReceived(Object sender, final Channel channel, String status, Object obj) {
         Runnable serviceTask = () -> {
             try {
                 if (!(obj instanceof byte[])) {

@@ -85,7 +85,7 @@ public abstract class BaseJsonServiceManager extends BaseServiceManager {
      * @param content 内容
      */
     @Override
-    public void onReceived(Object sender, final Channel channel, String nothing, Object content) {
+    public void onReceived(Object sender, final Channel channel, String status, Object content) {
         // Casts before queuing, so a non-byte[] message throws here on the caller's thread, not
         // inside the task.
         byte[] request = (byte[]) content;
