@@ -72,7 +72,7 @@ public class DelimiterServer {
 				try {
 					socket.close();
 				}
-				catch (IOException localIOException1) {
+				catch (IOException e) {
 				}
 			}
 		}
