@@ -8,7 +8,7 @@ import org.jboss.netty.channel.Channel;
  */
 public interface RequestHandler
 {
-	public void handleRequest(Channel arg, Object request);
-	public void onConnected(Channel arg);
-	public void onDisconnected(Channel arg);
+	public void handleRequest(Channel channel, Object request);
+	public void onConnected(Channel channel);
+	public void onDisconnected(Channel channel);
 }

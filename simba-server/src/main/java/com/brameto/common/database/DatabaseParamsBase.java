@@ -130,8 +130,8 @@ public abstract class DatabaseParamsBase {
 		this.databasePort = databasePort;
 	}
 
-	public void setDatabaseSid(String _databaseSid) {
-		this.databaseSid = _databaseSid;
+	public void setDatabaseSid(String databaseSid) {
+		this.databaseSid = databaseSid;
 	}
 
 	public void setDatabaseUser(String databaseUser) {

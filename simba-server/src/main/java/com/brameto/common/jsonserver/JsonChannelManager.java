@@ -105,15 +105,15 @@ public class JsonChannelManager implements ChannelManager {
     }
 
     @Override
-    public boolean containsChannel(String Key) {
-        return channelList.containsKey(Key);
+    public boolean containsChannel(String key) {
+        return channelList.containsKey(key);
     }
 
     @Override
-    public Channel getChannel(String Key) {
+    public Channel getChannel(String key) {
         // Lowercasing does not change a decimal id string. A null key throws NullPointerException
         // here, where containsChannel and removeChannel do not lowercase.
-        return channelList.get(Key.toLowerCase());
+        return channelList.get(key.toLowerCase());
     }
 
     @Override
@@ -133,8 +133,8 @@ public class JsonChannelManager implements ChannelManager {
     }
 
     @Override
-    public Channel removeChannel(String Key) {
-        return channelList.remove(Key);
+    public Channel removeChannel(String key) {
+        return channelList.remove(key);
     }
 
 }

@@ -18,8 +18,8 @@ public class DefaultJsonServiceContainer implements JsonServiceContainer {
     }
 
     @Override
-    public void addJsonService(String serviceName, JsonService webService) {
-        container.put(serviceName, webService);
+    public void addJsonService(String serviceName, JsonService jsonService) {
+        container.put(serviceName, jsonService);
     }
 
     @Override

@@ -11,9 +11,9 @@ public interface JsonServiceContainer {
      * 将一个jsonService添加到容器中
      *
      * @param serviceName
-     * @param webService
+     * @param jsonService
      */
-    public void addJsonService(String serviceName, JsonService webService);
+    public void addJsonService(String serviceName, JsonService jsonService);
 
     /**
      * 从容器中获取一个JsonService
