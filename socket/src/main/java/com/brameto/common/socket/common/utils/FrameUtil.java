@@ -12,7 +12,7 @@ public class FrameUtil {
      */
     public static byte[] createSystemTimeToBuffer() {
 
-        byte[] timeBuffer = new byte[8];
+        byte[] timeBuffer = new byte[TIME_STAMP_LENGTH_LONG];
         long now = System.currentTimeMillis();
 
         FrameUtil.setLongBigEndian(0, now, timeBuffer);
