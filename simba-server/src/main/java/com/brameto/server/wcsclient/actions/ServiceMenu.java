@@ -104,7 +104,6 @@ public class ServiceMenu
 				order2 = Integer.parseInt(menu2.get("show_order").toString());
     			if(order1 > order2)
     			{
-    				Map<String, Object> tmp_menu = new HashMap<String, Object>();
     				menuList.set(j, menu2);
     				menuList.set(j + 1, menu1);
     			}
@@ -177,7 +176,6 @@ public class ServiceMenu
 				order2 = Integer.parseInt(menu2.get("show_order").toString());
     			if(order1 > order2)
     			{
-    				Map<String, Object> tmp_menu = new HashMap<String, Object>();
     				menuList.set(j, menu2);
     				menuList.set(j + 1, menu1);
     			}

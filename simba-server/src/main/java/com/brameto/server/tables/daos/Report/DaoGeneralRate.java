@@ -79,8 +79,7 @@ public class DaoGeneralRate extends DaoBaseClass implements IDaoBaseClass {
     @Override
     public int GetCountByCondition(Map<String, ParamBean> aCondition, String aKeyWord, String aGroup, String[] aOrder) {
         // Counts tt_trash_type rather than the packet-off table, ignoring the condition.
-        int ret = dbHelper.GetCount("tt_trash_type", null, null, null, null, null, null, null);
-        return ret;
+        return dbHelper.GetCount("tt_trash_type", null, null, null, null, null, null, null);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class DaoReadRate extends DaoBaseClass implements IDaoBaseClass {
         if(dt == null)
             return 0;
         // The count is the number of obrNo groups on the first page the helper returns.
-        int cnt = dt.length;
-        return cnt;
+        return dt.length;
     }
 
     private DbPageData getPagedata (DbPageData dbPageData ){
