@@ -72,7 +72,7 @@ public class HttpServer {
 				}
 			}
 		}
-		if (true == result) {
+		if (result) {
 			throw new IOException(message);
 		}
 	}
