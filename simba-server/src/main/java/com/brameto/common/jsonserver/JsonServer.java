@@ -1,6 +1,5 @@
 package com.brameto.common.jsonserver;
 
-import com.brameto.common.common.frameserver.FrameServer;
 import com.brameto.common.jsonserver.netty.JsonPipelineFactory;
 import com.brameto.common.thread.NamedThreadFactory;
 
@@ -27,7 +26,7 @@ public class JsonServer {
     /**
      * Logger.
      */
-    protected static Logger logger = Logger.getLogger(FrameServer.class);
+    protected static Logger logger = Logger.getLogger(JsonServer.class);
     /**
      * 默认IP地址.
      */
