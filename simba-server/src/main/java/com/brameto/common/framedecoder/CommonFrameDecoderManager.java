@@ -39,7 +39,7 @@ public abstract class CommonFrameDecoderManager extends FrameBaseManager {
     public void initDecoderContainer() {
         // The echo decoder is registered before the subclass decoders, so a subclass using the
         // same key would replace it if addDecoder overwrites.
-        addDecoder("EchoTime", EchoTimeDecoder.getInstance());
+        addDecoder(EchoTimeDecoder.NAME, EchoTimeDecoder.getInstance());
         initBaseDecoders();
     }
 
