@@ -90,7 +90,7 @@ public class ByteUtil {
             case 6:
             case 7:
                 for (int i = 0; i < lengthDigit; i++) {
-                    int digit = (int) (8 * (lengthDigit - i - 1));
+                    int digit = 8 * (lengthDigit - i - 1);
                     // Example for lengthDigit 3 and length 300: shifts of 16, 8 and 0 give 00 01
                     // 2C.
                     lenBuffer[i] = (byte) ((long) sendBufferLen >>> digit);

@@ -46,7 +46,7 @@ public abstract class BaseService {
             // JSON numbers often arrive as Double; a whole value like 3.0 returns "3", and 2.5
             // stays "2.5".
             if (value == (double) obj) {
-                return ((Double) obj).intValue() + "";
+                return value + "";
             } else {
                 return obj.toString();
             }
