@@ -35,7 +35,7 @@ public class FrameUtils {
 		// Eight bytes hold the full millisecond long, most significant byte first.
 		byte[] timeBuffer = new byte[TIME_STAMP_LENGTH_LONG];
 		long now = System.currentTimeMillis();
-		getInstance().setLongBigEndian(0, now, timeBuffer);
+		setLongBigEndian(0, now, timeBuffer);
 		return timeBuffer;
 	}
 
