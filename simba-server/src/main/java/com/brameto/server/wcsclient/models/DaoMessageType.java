@@ -140,7 +140,7 @@ public class DaoMessageType extends DaoBaseClass implements IDaoBaseClass
 					+ " T1 LEFT JOIN tb_sys_role_message T2 ON T1.id = T2."
 					+ "type_id AND T2.role_id = "
 					+ parseId(param.get("roleId").getValue()) + " GROUP BY T1.id,T1." + COLUMN_TYPE_NAME + ",T1."
-					+ COLUMN_PARENT_ID + "";
+					+ COLUMN_PARENT_ID;
 			return dbHelper.QueryBySql(sql);
 		}
 		return null;

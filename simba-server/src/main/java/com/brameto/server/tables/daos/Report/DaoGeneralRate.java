@@ -51,7 +51,7 @@ public class DaoGeneralRate extends DaoBaseClass implements IDaoBaseClass {
 
         // The total uses the same condition as the grouped subquery, so the percentages of all
         // rows add up to about 100.
-        int total = dbHelper.GetCount(DATABASE_TABLE_NAME, null, null, null, condition+"", null, null, null);
+        int total = dbHelper.GetCount(DATABASE_TABLE_NAME, null, null, null, condition, null, null, null);
 
         // Example: a code with 25 rows out of a total of 200 gives round(25/200*100, 2) = 12.5.
         String otherField = "round(t1.count/"+total+"*100, 2) as percent";

@@ -96,11 +96,11 @@ public class DaoReadRate extends DaoBaseClass implements IDaoBaseClass {
 
                 // A zero total leaves each rate at 0 instead of dividing by zero.
                 if(nsum>0)
-                    dsuccessrate = Double.parseDouble(nsuccess + "") / Double.parseDouble(nsum + "");
+                    dsuccessrate = (double) nsuccess / nsum;
                 if(nsum>0)
-                    dnoreadrate = Double.parseDouble(noReadCount + "") / Double.parseDouble(nsum + "");
+                    dnoreadrate = (double) noReadCount / nsum;
                 if(nsum>0)
-                    dmultirate = Double.parseDouble(nMulti+""  ) / Double.parseDouble(nsum + "" );
+                    dmultirate = (double) nMulti / nsum;
 
                 // Example: 45 successes out of 50 are stored as "90.00%".
                 dt[j].put(COLUMN_READ_RATE, String.format("%.2f",dsuccessrate * 100) +"%");
