@@ -27,9 +27,9 @@ public class Channels {
 		channel.write(content + (char) 0);
 	}
 
-	public static void writeInZlibFormat(final Channel channel, final String content, final OperationCompleteHandler completeHandler,
+	public static void writeWithoutDelimiter(final Channel channel, final String content, final OperationCompleteHandler completeHandler,
                                          final OperationFailureHandler failureHandler) {
-		// Despite the method name, no compression happens here: the bytes go out exactly as
+		// The bytes go out exactly as
 		// getBytes() returns them, in the platform default charset and with no delimiter.
 		ChannelBuffer channelBuffer = ChannelBuffers.wrappedBuffer(content.getBytes());
         doWriteMessage(channel, content, completeHandler, failureHandler, channelBuffer);
