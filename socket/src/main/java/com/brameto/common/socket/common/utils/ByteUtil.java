@@ -29,9 +29,7 @@ public class ByteUtil {
             s.append(String.format("%02X", b)).append(" ");
         }
 
-        s = new StringBuilder(s.toString().trim());
-
-        return s.toString();
+        return s.toString().trim();
     }
 
     public static byte[] stringToByteArray(String str) {
