@@ -107,8 +107,8 @@ public class DaoUser extends DaoBaseClass implements IDaoBaseClass {
         List<String[]> colList = new ArrayList<String[]>();
         colList.add(new String[] {COLUMN_ID, "int", "11", "NOT NULL"});
         colList.add(new String[] {COLUMN_USER_ID, "varchar", "10", "NOT NULL"});
-        colList.add(new String[] {"user_name", "varchar", "20", "NOT NULL"});
-        colList.add(new String[] {"user_password", "varchar", "50", "NOT NULL"});
+        colList.add(new String[] {COLUMN_USER_NAME, "varchar", "20", "NOT NULL"});
+        colList.add(new String[] {COLUMN_USER_PASSWORD, "varchar", "50", "NOT NULL"});
         colList.add(new String[] {COLUMN_USER_GROUP, "int", "11", "DEFAULT 0"});
         colList.add(new String[] {COLUMN_CREATE_TIME, "datetime", "", "DEFAULT NULL"});
         colList.add(new String[] {COLUMN_LAST_LOGIN_TIME, "datetime", "", "DEFAULT NULL"});
@@ -130,8 +130,8 @@ public class DaoUser extends DaoBaseClass implements IDaoBaseClass {
         //初期化
         json.put(COLUMN_ID, new ParamBean(1));
         json.put(COLUMN_USER_ID, new ParamBean("10001"));
-        json.put("user_name", new ParamBean("admin"));
-        json.put("user_password", new ParamBean("111111"));
+        json.put(COLUMN_USER_NAME, new ParamBean("admin"));
+        json.put(COLUMN_USER_PASSWORD, new ParamBean("111111"));
         json.put(COLUMN_DISCRIPTION, new ParamBean("管理员"));
         json.put(COLUMN_STATUS, new ParamBean(ConstManager.CONST_VALUE_USER_STATUS_VALID));
         String createTime = StringUtil.getDateNow();
