@@ -3,6 +3,7 @@ package com.brameto.server.wcsclient.common;
 import com.brameto.common.common.database.bean.ParamBean;
 import com.brameto.common.utils.StringUtil;
 import com.brameto.server.monitor.constants.MonitorActionConstants;
+import com.brameto.server.wcsclient.common.constants.ActionConstants;
 import com.brameto.server.wcsclient.models.DaoAction;
 import com.brameto.server.wcsclient.models.DaoConst;
 
@@ -175,13 +176,13 @@ public abstract class BasePermissionManager {
     private void createUserAction(){
         // These actions name modules such as "Roles", "Users" and "NetWork" that are created by
         // menu items, not by initModule().
-        createAction("A301", "设置菜单", "Roles");
-        createAction("A302", "设置功能", "Roles");
-        createAction("A303", "设置消息", "Roles");
-        createAction("A401", "设置角色", "Users");
-        createAction("A201", "修改个人信息", "UserInfo");
-        createAction("A202", "修改登录密码", "UserPassword");
-        createAction("A501", "发送消息", "NetWork");
+        createAction(ActionConstants.ACTION_ROLES_SET_MENU, "设置菜单", "Roles");
+        createAction(ActionConstants.ACTION_ROLES_SET_ACTION, "设置功能", "Roles");
+        createAction(ActionConstants.ACTION_ROLES_SET_MESSAGE, "设置消息", "Roles");
+        createAction(ActionConstants.ACTION_USERS_SET_ROLE, "设置角色", "Users");
+        createAction(ActionConstants.ACTION_USER_INFO_UPDATE_INFO, "修改个人信息", "UserInfo");
+        createAction(ActionConstants.ACTION_USER_INFO_UPDATE_PASSWORD, "修改登录密码", "UserPassword");
+        createAction(ActionConstants.ACTION_NETWORK_SEND, "发送消息", "NetWork");
     }
 
     /**
