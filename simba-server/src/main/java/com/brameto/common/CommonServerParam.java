@@ -2,7 +2,6 @@ package com.brameto.common;
 
 import com.brameto.GlobalParam;
 import com.brameto.common.business.SorterParameter;
-import com.brameto.common.DefaultServerInfo;
 import com.brameto.common.log.LogHelper;
 import com.brameto.common.utils.XmlTools;
 
