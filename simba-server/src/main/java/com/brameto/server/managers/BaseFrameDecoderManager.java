@@ -6,7 +6,7 @@ import com.brameto.server.monitor.decoders.DecoderCommands;
 import com.brameto.server.monitor.decoders.items.CarPositionDecoder;
 import com.brameto.server.monitor.decoders.items.CarStatusDecoder;
 import com.brameto.server.monitor.decoders.items.ExceptionStopDecoder;
-import com.brameto.server.monitor.decoders.items.MachineStatus;
+import com.brameto.server.monitor.decoders.items.MachineStatusDecoder;
 import com.brameto.server.monitor.decoders.items.SlotStatusDecoder;
 import com.brameto.server.monitor.decoders.items.StopStatusDecoder;
 import com.brameto.server.monitor.decoders.items.SupplyStatusDecoder;
@@ -23,7 +23,7 @@ public abstract class BaseFrameDecoderManager extends CommonFrameDecoderManager 
         addDecoder("CarStatus", new CarStatusDecoder());
         // ExceptionStop is registered but no command maps to it below.
         addDecoder("ExceptionStop", new ExceptionStopDecoder());
-        addDecoder("MachineStatus", new MachineStatus());
+        addDecoder("MachineStatus", new MachineStatusDecoder());
         addDecoder("SlotStatus", new SlotStatusDecoder());
         addDecoder("StopStatus", new StopStatusDecoder());
         addDecoder("SupplyStatus", new SupplyStatusDecoder());

@@ -8,9 +8,9 @@ import com.brameto.server.monitor.managers.MonitorManager;
 import org.apache.log4j.Logger;
 import org.jboss.netty.channel.Channel;
 
-public class MachineStatus implements Decoder {
+public class MachineStatusDecoder implements Decoder {
 
-	private static final Logger logger = Logger.getLogger(MachineStatus.class);
+	private static final Logger logger = Logger.getLogger(MachineStatusDecoder.class);
 
 	public static final String NAME = "MachineStatus";
 
