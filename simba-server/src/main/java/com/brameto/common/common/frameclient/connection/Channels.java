@@ -29,8 +29,7 @@ public class Channels {
 
 	public static void writeWithoutDelimiter(final Channel channel, final String content, final OperationCompleteHandler completeHandler,
                                          final OperationFailureHandler failureHandler) {
-		// The bytes go out exactly as
-		// getBytes() returns them, in the platform default charset and with no delimiter.
+		// The bytes go out exactly as getBytes() returns them, in the platform default charset and with no delimiter.
 		ChannelBuffer channelBuffer = ChannelBuffers.wrappedBuffer(content.getBytes());
         doWriteMessage(channel, content, completeHandler, failureHandler, channelBuffer);
 	}
